@@ -242,8 +242,8 @@ public class ResourceAudioFragment extends BaseFragment implements View.OnClickL
     }
 
     /**
-     * Rebuilds the groups from mResAudioMediaList: each distinct tag becomes one group, sorted
-     * case-insensitively, and each group's children are the items whose whole tag equals it.
+     * Rebuilds the groups from mResAudioMediaList: each "|"-separated tag becomes one group, sorted
+     * case-insensitively, and each group's children are the items whose tags name it.
      */
     @SuppressLint("UseSparseArrays")
     private void setListView() {
@@ -287,7 +287,7 @@ public class ResourceAudioFragment extends BaseFragment implements View.OnClickL
                         child = new ArrayList<>();
 
                         for (int j = 0; j < mResAudioMediaList.size(); j++) {
-                            if (tag.equals(mResAudioMediaList.get(j).getTag())) {
+                            if (mResAudioMediaList.get(j).getTag() != null && Lists.newArrayList(Splitter.on("|").split(mResAudioMediaList.get(j).getTag())).contains(tag)) {
                                 child.add(mResAudioMediaList.get(j));
 
                             }
@@ -332,7 +332,7 @@ public class ResourceAudioFragment extends BaseFragment implements View.OnClickL
                     for (String tag : titleList) {
                         child = new ArrayList<>();
                         for (int j = 0; j < mResAudioMediaList.size(); j++) {
-                            if (tag.equals(mResAudioMediaList.get(j).getTag())) {
+                            if (mResAudioMediaList.get(j).getTag() != null && Lists.newArrayList(Splitter.on("|").split(mResAudioMediaList.get(j).getTag())).contains(tag)) {
                                 child.add(mResAudioMediaList.get(j));
                             }
                         }

@@ -434,7 +434,7 @@ public class ResourceFragment extends BaseFragment implements View.OnClickListen
         else if (v == mTvFrNormalLabValues) {
             try {
                 mTvFrNormalLabValues.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
-                mResFragNxtFrag = "ReferenceGuideFragment";
+                mResFragNxtFrag = "normalLabValuesFragment";
                 mResFragIvBmNext.setVisibility(View.VISIBLE);
 
                 String commonUrl = new File(mResFragFRoot.getAbsolutePath(), "referenceguides.html").getAbsolutePath();

@@ -74,6 +74,13 @@ public class ResourceImageFragment extends BaseFragment implements View.OnClickL
     ImageView mResImgIvBmPrevious;
     ImageView mResImgIvLcAbout;
     StorageUtil mStore;
+    /**
+     * Json file, toolbar title and "Clicked" value of this list; ResourceFigureFragment sets them
+     * for figures.
+     */
+    protected String mResImgJsonName = "images.json";
+    protected int mResImgTitleId = R.string.images;
+    protected String mResImgClicked = "ImagesClicked";
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -100,7 +107,7 @@ public class ResourceImageFragment extends BaseFragment implements View.OnClickL
                 getFragmentManager().popBackStack();
             }
             File mJsonFolder = new File(mXmlVerDir.getAbsolutePath(), "Json");
-            File imageJson = new File(mJsonFolder.getAbsolutePath(), "images.json");
+            File imageJson = new File(mJsonFolder.getAbsolutePath(), mResImgJsonName);
             String imageList = HomeActivity.readFile(imageJson
                     .getAbsolutePath());
             mResImgMediaList = new Gson().fromJson(imageList,
@@ -127,7 +134,7 @@ public class ResourceImageFragment extends BaseFragment implements View.OnClickL
         mResImgIvLcAbout = (ImageView) mResImgRootView.findViewById(R.id.mIvLcAbout);
         // The title view belongs to the activity toolbar, not to this fragment's layout.
         mResImgTxt = (TextView) getActivity().findViewById(R.id.toolbartext);
-        mResImgTxt.setText(R.string.images);
+        mResImgTxt.setText(mResImgTitleId);
         AccessibilityUtils.setAccessibilityForTextView(mResImgTxt);
         mStore = StorageUtil.getInstance(getActivity().getApplicationContext());
         mResImgIvLcAbout.setOnClickListener(this);
@@ -161,7 +168,7 @@ public class ResourceImageFragment extends BaseFragment implements View.OnClickL
                     mStore.setString("Home", "HomePage");
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("mediaResponse", media);
-                    bundle.putString("Clicked", "ImagesClicked");
+                    bundle.putString("Clicked", mResImgClicked);
                     mStore.setString("HeaderName", media.getTitle());
                     ims.setArguments(bundle);
                     // Kept so the next button can reopen this image after returning.
@@ -240,7 +247,7 @@ public class ResourceImageFragment extends BaseFragment implements View.OnClickL
                 mStore.setBoolean("AboutClicked", false);
                 // Coming from Resources, Images is shown instead of the parent's Resources title.
                 if (mResImgParentTitle.equalsIgnoreCase(getString(R.string.resources))) {
-                    mResImgTxt.setText(getString(R.string.images));
+                    mResImgTxt.setText(getString(mResImgTitleId));
                 } else {
                     mResImgTxt.setText(mResImgParentTitle);
                 }
@@ -313,7 +320,7 @@ public class ResourceImageFragment extends BaseFragment implements View.OnClickL
             mResImgTxt = (TextView) getActivity().findViewById(R.id.toolbartext);
             // Child fragments change the shared toolbar title, so it is reset each time this
             // fragment resumes.
-            mResImgTxt.setText(R.string.images);
+            mResImgTxt.setText(mResImgTitleId);
             AccessibilityUtils.setAccessibilityForTextView(mResImgTxt);
         } catch (Exception e) {
             Log.w("EXCEPTION", e);
@@ -396,7 +403,7 @@ public class ResourceImageFragment extends BaseFragment implements View.OnClickL
                             List<MediaResponse> childTemp = new ArrayList<MediaResponse>();
                             for (MediaResponse mediaResponseTemp : mResImgMediaList) {
                                 String sectionTemp = mediaResponseTemp.getTag();
-                                if (sectionTemp.equals(temp)) {
+                                if (sectionTemp != null && Lists.newArrayList(Splitter.on("|").split(sectionTemp)).contains(temp)) {
                                     childTemp.add(mediaResponseTemp);
                                 }
                             }

@@ -416,9 +416,6 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
                     errorVideoList.clear();
                 }
                 mVideoBlockLayout.setVisibility(View.GONE);
-                // The overlay is hidden and the toast shown before this throw, since nothing after
-                // it in the callback runs.
-                throw new RuntimeException(errorMessage);
 
             }
         });
@@ -581,7 +578,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
                             List<VideoResponse> responseList = new ArrayList<>();
                             for (VideoResponse videoItem : mVideoVideoResponseList) {
                                 String videoTag = videoItem.getTags();
-                                if (videoTag.equals(videoParts)) {
+                                if (videoTag != null && Lists.newArrayList(Splitter.on("|").split(videoTag)).contains(videoParts)) {
                                     responseList.add(videoItem);
                                 }
                             }
@@ -1153,7 +1150,6 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
         }
         if (mVideoBlockLayout != null)
             mVideoBlockLayout.setVisibility(View.GONE);
-        mVideoTextView.setText(R.string.videos);
     }
 
     @Override
@@ -1428,9 +1424,6 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
                                                 errorVideoList.clear();
                                             }
                                             mVideoBlockLayout.setVisibility(View.GONE);
-                                            // As in getVideoUrl, all UI updates come before the
-                                            // throw.
-                                            throw new RuntimeException(errorMessage);
 
                                         }
                                     });

@@ -751,7 +751,6 @@ public class VideoPlayFragment extends BaseFragment implements View.OnClickListe
                     callVideoKeyApi();
 
                 }
-                throw new RuntimeException(error);
             }
         });
     }

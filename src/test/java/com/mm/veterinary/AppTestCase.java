@@ -1,0 +1,126 @@
+package com.mm.veterinary;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Fragment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatDelegate;
+
+import com.mm.veterinary.constants.Constants;
+import com.mm.veterinary.ui.favorites.FavResourcesFragment;
+import com.mm.veterinary.ui.home.HomeActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.BindException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+/**
+ * Starts the app from HomeActivity under Robolectric, with the stand-in server of stubs/server on
+ * this machine (port 8080, where the shipped content's media URLs point) and mm.server.url set to it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+    protected static final String SERVER = "http://localhost:8080/";
+    private static boolean sServerStarted;
+
+    protected ActivityController<HomeActivity> mController;
+    protected HomeActivity mActivity;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        if (!sServerStarted) {
+            try {
+                StandInServer.start(8080, new File("stubs/server/data"));
+            } catch (BindException e) {
+                // already running on this machine (the start command's server)
+            }
+            sServerStarted = true;
+        }
+        System.setProperty("mm.server.url", SERVER);
+    }
+
+    /**
+     * Static state of the app survives from one test to the next in this JVM: start each test
+     * as a new start of the app.
+     */
+    @Before
+    public void resetAppState() {
+        Constants.isAppLoaded = false;
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
+        FavResourcesFragment.setBundle(null);
+    }
+
+    protected HomeActivity startApp() {
+        mController = Robolectric.buildActivity(HomeActivity.class).setup();
+        mActivity = mController.get();
+        idle();
+        return mActivity;
+    }
+
+    protected void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the main looper, in real and fake time, until the condition holds (background threads
+     * of the app post their results there).
+     */
+    protected void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    protected void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    /**
+     * A view of the screen on top.
+     */
+    @SuppressWarnings("unchecked")
+    protected <T extends View> T onTop(int id) {
+        return (T) topFragment().getView().findViewById(id);
+    }
+
+    protected Fragment topFragment() {
+        Fragment top = null;
+        android.app.FragmentManager fm = mActivity.getFragmentManager();
+        View container = mActivity.findViewById(R.id.container_fragment);
+        // the last added fragment whose view is in the container
+        for (Fragment f : fm.getFragments()) {
+            if (f.isAdded() && f.getView() != null && f.getView().getParent() == container) {
+                top = f;
+            }
+        }
+        return top;
+    }
+
+    protected String toolbarTitle() {
+        return ((TextView) mActivity.findViewById(R.id.toolbartext)).getText().toString();
+    }
+}
