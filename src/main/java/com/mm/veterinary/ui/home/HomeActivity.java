@@ -80,6 +80,16 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
+     * Back, and each screen's Previous button, closes the screen on top; with none open, the app.
+     */
+    @Override
+    public void onBackPressed() {
+        if (!getFragmentManager().popBackStackImmediate()) {
+            super.onBackPressed();
+        }
+    }
+
+    /**
      * Shows a section's screen in place of everything opened before.
      */
     private void openSection(String home, Fragment fragment) {
