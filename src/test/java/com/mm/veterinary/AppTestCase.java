@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Fragment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegate;
@@ -24,6 +26,10 @@ import java.io.File;
 import java.io.IOException;
 import java.net.BindException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -122,5 +128,36 @@ public abstract class AppTestCase {
 
     protected String toolbarTitle() {
         return ((TextView) mActivity.findViewById(R.id.toolbartext)).getText().toString();
+    }
+
+    /**
+     * The groups of an expandable list, in order, with the titles (R.id.lblListItem) of their rows.
+     */
+    protected Map<String, List<String>> listRows(ExpandableListView list) {
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        Map<String, List<String>> rows = new LinkedHashMap<>();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            List<String> titles = new ArrayList<>();
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                View row = adapter.getChildView(g, c, false, null, list);
+                titles.add(((TextView) row.findViewById(R.id.lblListItem)).getText().toString());
+            }
+            rows.put(adapter.getGroup(g).toString(), titles);
+        }
+        return rows;
+    }
+
+    /**
+     * Taps a row of an expandable list, opening its group first when it is closed.
+     */
+    protected void tapRow(ExpandableListView list, String group, String title) {
+        Map<String, List<String>> rows = listRows(list);
+        int g = new ArrayList<>(rows.keySet()).indexOf(group);
+        int c = rows.get(group).indexOf(title);
+        if (!list.isGroupExpanded(g)) {
+            list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(g)), g);
+        }
+        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), c);
+        idle();
     }
 }

@@ -231,6 +231,8 @@ public class CalculatorsFragment extends Fragment
                     resFragment.setArguments(bundle);
                     CalculatorWebViewFragment calculatorsWebF = new CalculatorWebViewFragment();
                     calculatorsWebF.setArguments(bundle);
+                    // kept so Next reopens the calculator opened last
+                    mCalculFragNextFragmentBundle = bundle;
 
                     try {
                         getActivity().getFragmentManager().beginTransaction().add(R.id.container_fragment, calculatorsWebF, "CalculatorWebViewFragment").addToBackStack("calculator").commit();
