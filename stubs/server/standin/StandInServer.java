@@ -25,6 +25,7 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -56,6 +57,9 @@ public class StandInServer {
                 exchange.close();
             }
         });
+        // A thread per exchange: a client that never sends its request (https to this http port)
+        // holds only its own.
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         return server;
     }

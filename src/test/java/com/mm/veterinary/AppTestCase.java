@@ -14,6 +14,8 @@ import androidx.appcompat.app.AppCompatDelegate;
 import com.mm.veterinary.constants.Constants;
 import com.mm.veterinary.ui.favorites.FavResourcesFragment;
 import com.mm.veterinary.ui.home.HomeActivity;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.UrlConnectionDownloader;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -23,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.net.ResponseCache;
 import java.io.IOException;
 import java.net.BindException;
 import java.time.Duration;
@@ -68,6 +72,18 @@ public abstract class AppTestCase {
         Constants.isAppLoaded = false;
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         FavResourcesFragment.setBundle(null);
+        // Picasso's singleton and its HTTP cache keep the folders of the test that created them
+        try {
+            Field singleton = Picasso.class.getDeclaredField("singleton");
+            singleton.setAccessible(true);
+            singleton.set(null, null);
+            Field cache = UrlConnectionDownloader.class.getDeclaredField("cache");
+            cache.setAccessible(true);
+            cache.set(null, null);
+            ResponseCache.setDefault(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     protected HomeActivity startApp() {

@@ -28,11 +28,12 @@ import com.brightcove.player.model.Video;
 import com.mm.veterinary.ProfessionalApplication;
 import com.mm.veterinary.R;
 import com.mm.veterinary.model.VideoResponse;
+import com.mm.veterinary.model.VideokeyResponse;
 import com.mm.veterinary.services.ConnectionDetector;
+import com.mm.veterinary.services.RetrofitRestClient;
 import com.mm.veterinary.ui.video.VideoFragment;
 import com.mm.veterinary.utils.AccessibilityUtils;
 import com.mm.veterinary.utils.StorageUtil;
-import com.mm.veterinary.utils.VideoUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -40,6 +41,10 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Binds video rows grouped under titles; a row offers download while its video is online and
@@ -375,11 +380,27 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
         String videoAccId = "";
         String videoPolicyKey = "";
         if (mStore.getString("videoAccId").equals("") && mStore.getString("videoPolicyKey").equals("")) {
-            VideoUtils.getVideoAccId(context);
-            // These are read back right after getVideoAccId, so they hold whatever it has stored
-            // by the time it returns.
-            videoAccId = mStore.getString("videoAccId");
-            videoPolicyKey = mStore.getString("videoPolicyKey");
+            // The lookup waits for the fetched pair: with the empty one it is refused, which
+            // clears the pair and starts over, without end.
+            new RetrofitRestClient().urlInfoRetrofit("https://api.vetguide.example/").getvideoKeyResponse("vetguide/v1/videokey").enqueue(new Callback<VideokeyResponse>() {
+                @Override
+                public void onResponse(Call<VideokeyResponse> call, Response<VideokeyResponse> response) {
+                    VideokeyResponse videokeyResponse = response.body();
+                    if (videokeyResponse == null) {
+                        blockLayout.setVisibility(View.GONE);
+                        return;
+                    }
+                    mStore.setString("videoAccId", videokeyResponse.getAccountId());
+                    mStore.setString("videoPolicyKey", videokeyResponse.getPolicyKey());
+                    getVideoUrl(videokeyResponse.getAccountId(), videokeyResponse.getPolicyKey());
+                }
+
+                @Override
+                public void onFailure(Call<VideokeyResponse> call, Throwable t) {
+                    blockLayout.setVisibility(View.GONE);
+                }
+            });
+            return;
         } else {
             videoAccId = mStore.getString("videoAccId");
             videoPolicyKey = mStore.getString("videoPolicyKey");

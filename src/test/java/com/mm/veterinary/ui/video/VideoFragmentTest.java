@@ -1,0 +1,193 @@
+package com.mm.veterinary.ui.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DownloadManager;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.CursorWrapper;
+import android.net.Uri;
+import android.view.View;
+import android.widget.Spinner;
+
+import com.mm.veterinary.R;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/**
+ * The Videos list: grouping, download through DownloadManager, delete, and the long-press
+ * selection.
+ */
+@Config(shadows = VideoFragmentTest.ShadowDownloads.class)
+public class VideoFragmentTest extends VideoTestCase {
+
+    @Test
+    public void listGroupsBySectionAndByNameAndMarksDownloadedVideos() throws Exception {
+        write(videoFile(HEARTWORM));
+        openVideos();
+        expandAll();
+        // the video tagged Dog|Cat is listed under both sections
+        assertEquals("Cat: " + HEARTWORM + ", " + THYROID + "; Dog: " + HEARTWORM + "; Horse: " + TUBE + ", " + GUT_SOUNDS, shown());
+        assertEquals(R.drawable.delete, iconOf(HEARTWORM));
+        assertEquals(R.drawable.download_black, iconOf(THYROID));
+
+        ((Spinner) mActivity.findViewById(R.id.tvTitle)).setSelection(1);
+        idle();
+        assertEquals("Cat: " + THYROID + "; Dog|Cat: " + HEARTWORM + "; Horse: " + TUBE + ", " + GUT_SOUNDS, shown());
+        assertEquals(R.drawable.delete, iconOf(HEARTWORM));
+    }
+
+    @Test
+    public void downloadIconFetchesTheSmallestMp4IntoDownloadvideos() throws Exception {
+        // a key the server refuses: it is fetched again
+        store().setString("videoAccId", "6001");
+        store().setString("videoPolicyKey", "old-key");
+        openVideos();
+        expandAll();
+        click(icon(HEARTWORM));
+        DownloadManager manager = (DownloadManager) mActivity.getSystemService(Context.DOWNLOAD_SERVICE);
+        waitFor("the download to be enqueued", () -> shadowOf(manager).getRequestCount() == 1);
+        Cursor cursor = manager.query(new DownloadManager.Query());
+        cursor.moveToFirst();
+        long id = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_ID));
+        ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(manager).getRequest(id));
+        assertEquals("https://localhost:8080/media/videos/5550001_lo.mp4", request.getUri().toString());
+        File external = new File(mActivity.getExternalFilesDir(null), "MMVetProfessionalVersion/Videos/Heartworm Test Drawing Blood.mp4");
+        assertEquals(Uri.fromFile(external), request.getDestination());
+        assertEquals("vet-policy-key-1", store().getString("videoPolicyKey"));
+
+        ProgressDialog progress = (ProgressDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(progress.isShowing());
+        waitFor("the dialog to name the video", () -> HEARTWORM.equals(shadowOf(progress).getMessage()));
+        request.setTotalSize(200);
+        request.setBytesSoFar(50);
+        waitFor("the progress", () -> progress.getProgress() == 25);
+
+        // DownloadManager writes the file and tells the app
+        write(external);
+        request.setBytesSoFar(200);
+        mActivity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        idle();
+        assertTrue(videoFile(HEARTWORM).exists());
+        assertFalse(external.exists());
+        request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        waitFor("the download to end", () -> !progress.isShowing());
+        assertEquals(mActivity.getString(R.string.downloadComplete), message(ShadowDialog.getLatestDialog()));
+        assertEquals("var downloadedVideos = [\"Heartworm Test Drawing Blood\"]", read(videoJs()));
+        waitFor("the thumbnail", () -> appFile("imagethumbnails/Heartworm Test Drawing Blood.jpg").length() > 0);
+        assertEquals(R.drawable.delete, iconOf(HEARTWORM));
+    }
+
+    @Test
+    public void deleteAsksFirstThenRemovesTheVideoAndItsThumbnail() throws Exception {
+        File thyroid = write(videoFile(THYROID));
+        File thumbnail = write(appFile("imagethumbnails/Palpating the Thyroid Cat.jpg"));
+        File tube = write(videoFile(TUBE));
+        openVideos();
+        expandAll();
+
+        click(icon(THYROID));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals(mActivity.getString(R.string.wouldYouLikeToDelete), message(ask));
+        assertTrue(thyroid.exists());
+        click(ask.findViewById(android.R.id.button1));
+        assertFalse(thyroid.exists());
+        assertFalse(thumbnail.exists());
+        assertEquals(mActivity.getString(R.string.videoDeleted), ShadowToast.getTextOfLatestToast());
+        assertEquals(R.drawable.download_black, iconOf(THYROID));
+        assertEquals("var downloadedVideos = [\"Passing a Nasogastric Tube\"]", read(videoJs()));
+
+        // the last one deleted: no list of downloaded videos any more
+        click(icon(TUBE));
+        click(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
+        assertFalse(tube.exists());
+        assertFalse(videoJs().exists());
+    }
+
+    @Test
+    public void longPressSelectsVideosAndTheDownloadItemFetchesThem() throws Exception {
+        write(videoFile(THYROID));
+        openVideos();
+        expandAll();
+        waitFor("the video key", () -> !store().getString("videoPolicyKey").isEmpty());
+        String download = mActivity.getString(R.string.download);
+        row(GUT_SOUNDS).performLongClick();
+        idle();
+        assertEquals(View.GONE, mActivity.findViewById(R.id.toolbar).getVisibility());
+        assertNotNull(find("1 " + mActivity.getString(R.string.selected)));
+        // a downloaded video cannot be selected
+        click(row(THYROID));
+        assertEquals(mActivity.getString(R.string.alreadyDownloaded), ShadowToast.getTextOfLatestToast());
+        assertNotNull(find("1 " + mActivity.getString(R.string.selected)));
+        // the catalog does not know this one: nothing is fetched, and the app goes on
+        click(find(download));
+        assertEquals(View.VISIBLE, mActivity.findViewById(R.id.toolbar).getVisibility());
+        waitFor("the catalog's answer", () -> mActivity.findViewById(R.id.pBarLayout).getVisibility() == View.GONE);
+
+        row(HEARTWORM).performLongClick();
+        click(row(TUBE));
+        assertNotNull(find("2 " + mActivity.getString(R.string.selected)));
+        click(find(download));
+        DownloadManager manager = (DownloadManager) mActivity.getSystemService(Context.DOWNLOAD_SERVICE);
+        waitFor("the first download to be enqueued", () -> shadowOf(manager).getRequestCount() == 1);
+        ProgressDialog progress = (ProgressDialog) ShadowAlertDialog.getLatestAlertDialog();
+        click(progress.getButton(ProgressDialog.BUTTON_NEUTRAL));
+        waitFor("the downloads to be removed", () -> shadowOf(manager).getRequestCount() == 0);
+        assertEquals(mActivity.getString(R.string.downloadFailed), message(ShadowDialog.getLatestDialog()));
+    }
+
+    private static File videoJs() {
+        return appFile("MMVetProfessionalVersion/customscript/videodetail.js");
+    }
+
+    private static String read(File file) throws Exception {
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+    }
+
+    /**
+     * Robolectric's DownloadManager, whose cursor answers getInt only for the status; here it also
+     * gives the byte counts, the total being -1 until known, as the platform reports it. A query
+     * takes a few milliseconds, as the platform's provider does: the app polls without a pause and
+     * posts its progress at each poll.
+     */
+    @Implements(DownloadManager.class)
+    public static class ShadowDownloads extends ShadowDownloadManager {
+        @Implementation
+        @Override
+        protected Cursor query(DownloadManager.Query query) {
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return new CursorWrapper(super.query(query)) {
+                @Override
+                public int getInt(int column) {
+                    if (column == getColumnIndex(DownloadManager.COLUMN_STATUS)) {
+                        return super.getInt(column);
+                    }
+                    long value = getLong(column);
+                    return value == 0 && column == getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES) ? -1 : (int) value;
+                }
+            };
+        }
+    }
+}
