@@ -3,14 +3,12 @@ package com.mm.veterinary.common;
 import android.app.Activity;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.TextView;
 
 import androidx.webkit.WebSettingsCompat;
 import androidx.webkit.WebViewFeature;
@@ -18,7 +16,6 @@ import androidx.webkit.WebViewFeature;
 import com.mm.veterinary.ProfessionalApplication;
 import com.mm.veterinary.R;
 import com.mm.veterinary.ui.about.AboutHomeFragment;
-import com.mm.veterinary.utils.AccessibilityUtils;
 
 import java.io.File;
 
@@ -28,12 +25,6 @@ import java.io.File;
  * The bottom bar goes back (Previous) or opens About.
  */
 public class CommonWebView extends BaseFragment implements View.OnClickListener {
-    private TextView mCommonWebTitle;
-    /**
-     * Toolbar title of the screen underneath, captured in onAttach and put back in onDetach.
-     */
-    private String mCommonWebParentTitle;
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_common_webview, container, false);
@@ -79,12 +70,7 @@ public class CommonWebView extends BaseFragment implements View.OnClickListener 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        try {
-            mCommonWebTitle = (TextView) activity.findViewById(R.id.toolbartext);
-            mCommonWebParentTitle = mCommonWebTitle.getText().toString();
-        } catch (Exception e) {
-            Log.w("EXCEPTION", e);
-        }
+        keepParentTitle(activity);
     }
 
     @Override
@@ -96,16 +82,7 @@ public class CommonWebView extends BaseFragment implements View.OnClickListener 
     @Override
     public void onDetach() {
         super.onDetach();
-        showTitle(mCommonWebParentTitle);
-    }
-
-    private void showTitle(String title) {
-        try {
-            mCommonWebTitle.setText(title);
-            AccessibilityUtils.setAccessibilityForTextView(mCommonWebTitle);
-        } catch (Exception e) {
-            Log.w("EXCEPTION", e);
-        }
+        restoreParentTitle();
     }
 
     @Override

@@ -16,18 +16,12 @@ import android.widget.Toast;
 import com.mm.veterinary.R;
 import com.mm.veterinary.common.BaseFragment;
 import com.mm.veterinary.ui.about.AboutHomeFragment;
-import com.mm.veterinary.utils.AccessibilityUtils;
 
 /**
  * Resource Audio Detail Fragment Class: plays the file of argument "audioPath" with the title
  * "audioName" and the text "description".
  */
 public class ResourceAudioDetailFragment extends BaseFragment implements View.OnClickListener {
-    private TextView mAudioDetTxt;
-    /**
-     * Toolbar title captured in onAttach and put back in onDetach.
-     */
-    private String mAudioDetParentTitle = "";
     private String mAudioDetPath;
     private MediaPlayer mAudioDetPlayer;
     private Button mAudioDetBtnPlay;
@@ -49,10 +43,8 @@ public class ResourceAudioDetailFragment extends BaseFragment implements View.On
         if (getArguments().getString("description") != null) {
             description.setText(Html.fromHtml(getArguments().getString("description")));
         }
-        mAudioDetTxt = (TextView) getActivity().findViewById(R.id.toolbartext);
         if (getArguments().getString("audioName") != null) {
-            mAudioDetTxt.setText(Html.fromHtml(getArguments().getString("audioName")));
-            AccessibilityUtils.setAccessibilityForTextView(mAudioDetTxt);
+            showTitle(Html.fromHtml(getArguments().getString("audioName")));
         }
         playAudio();
         return rootView;
@@ -114,23 +106,13 @@ public class ResourceAudioDetailFragment extends BaseFragment implements View.On
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        try {
-            mAudioDetTxt = (TextView) activity.findViewById(R.id.toolbartext);
-            mAudioDetParentTitle = mAudioDetTxt.getText().toString();
-        } catch (Exception e) {
-            Log.w("EXCEPTION", e);
-        }
+        keepParentTitle(activity);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        try {
-            mAudioDetTxt.setText(mAudioDetParentTitle);
-            AccessibilityUtils.setAccessibilityForTextView(mAudioDetTxt);
-        } catch (Exception e) {
-            Log.w("EXCEPTION", e);
-        }
+        restoreParentTitle();
     }
 
     @Override
