@@ -31,6 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The Videos list: grouping, download through DownloadManager, delete, and the long-press
@@ -45,13 +47,13 @@ public class VideoFragmentTest extends VideoTestCase {
         openVideos();
         expandAll();
         // the video tagged Dog|Cat is listed under both sections
-        assertEquals("Cat: " + HEARTWORM + ", " + THYROID + "; Dog: " + HEARTWORM + "; Horse: " + TUBE + ", " + GUT_SOUNDS, shown());
+        assertEquals("Cat: " + HEARTWORM + ", " + THYROID + "; Dog: " + HEARTWORM + "; Horse: " + TUBE + ", " + GUT_SOUNDS + "; Sheep: " + SHEEP, shown());
         assertEquals(R.drawable.delete, iconOf(HEARTWORM));
         assertEquals(R.drawable.download_black, iconOf(THYROID));
 
         ((Spinner) mActivity.findViewById(R.id.tvTitle)).setSelection(1);
         idle();
-        assertEquals("Cat: " + THYROID + "; Dog|Cat: " + HEARTWORM + "; Horse: " + TUBE + ", " + GUT_SOUNDS, shown());
+        assertEquals("Cat: " + THYROID + "; Dog|Cat: " + HEARTWORM + "; Horse: " + TUBE + ", " + GUT_SOUNDS + "; Sheep: " + SHEEP, shown());
         assertEquals(R.drawable.delete, iconOf(HEARTWORM));
     }
 
@@ -152,6 +154,26 @@ public class VideoFragmentTest extends VideoTestCase {
         click(progress.getButton(ProgressDialog.BUTTON_NEUTRAL));
         waitFor("the downloads to be removed", () -> shadowOf(manager).getRequestCount() == 0);
         assertEquals(mActivity.getString(R.string.downloadFailed), message(ShadowDialog.getLatestDialog()));
+    }
+
+    @Test
+    public void selectionStopsAtTenVideos() {
+        openVideos();
+        expandAll();
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list().getChildCount(); i++) {
+            if (list().getChildAt(i).findViewById(R.id.mTvVideoName) != null) {
+                rows.add(list().getChildAt(i));
+            }
+        }
+        rows.get(0).performLongClick();
+        for (View row : rows.subList(1, 10)) {
+            click(row);
+        }
+        assertNotNull(find("10 " + mActivity.getString(R.string.selected)));
+        click(rows.get(10));
+        assertEquals(mActivity.getString(R.string.exceedTheLimit), message(ShadowDialog.getLatestDialog()));
+        assertNotNull(find("10 " + mActivity.getString(R.string.selected)));
     }
 
     private static File videoJs() {

@@ -29,7 +29,7 @@ import java.nio.file.Files;
 
 /**
  * The Videos section opened from the bottom bar, and what its list shows. The shipped video.json
- * holds four videos; the stand-in server knows the first three, not "Listening for Gut Sounds".
+ * holds eleven videos; the stand-in server knows all but "Listening for Gut Sounds".
  */
 @Config(qualifiers = "h1200dp")
 abstract class VideoTestCase extends AppTestCase {
@@ -37,6 +37,9 @@ abstract class VideoTestCase extends AppTestCase {
     static final String THYROID = "Palpating the Thyroid (Cat)";
     static final String TUBE = "Passing a Nasogastric Tube";
     static final String GUT_SOUNDS = "Listening for Gut Sounds";
+    /** The seven videos of the Sheep section, as listed. */
+    static final String SHEEP = "Drenching a Ewe, Trimming Sheep Hooves, Condition Scoring a Ewe, Checking a Lamb's Navel, "
+            + "Tubing a Weak Lamb, Eye Exam for Pinkeye, Shearing Cuts: First Aid";
 
     /** A file under the app's files folder. */
     static File appFile(String path) {
