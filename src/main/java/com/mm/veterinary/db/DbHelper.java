@@ -1,24 +1,53 @@
 package com.mm.veterinary.db;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
 
 /**
- * The figures table: the description, copyright and related topic of a figure, by its title.
+ * The figures table: the description, copyright and related topic of a figure, by its title. Its
+ * rows ship with the content, in Json/figures_table.json (one object a row, keyed by column).
  */
 public class DbHelper extends SQLiteOpenHelper {
     public static final String TABLE_FIGURES = "figures";
+    private final Context mContext;
 
     public DbHelper(Context context) {
         super(context, "MMVetProfessional.db", null, 1);
+        mContext = context;
     }
 
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE " + TABLE_FIGURES + " (figure_title TEXT PRIMARY KEY, figure_description TEXT,"
                 + " figure_copyright TEXT, related_topic_name TEXT, related_topic_id TEXT)");
+        try (Reader reader = new InputStreamReader(mContext.getAssets().open("MMVetProfessionalVersion/Json/figures_table.json"),
+                StandardCharsets.UTF_8)) {
+            List<Map<String, String>> rows = new Gson().fromJson(reader, new TypeToken<List<Map<String, String>>>() {
+            }.getType());
+            for (Map<String, String> row : rows) {
+                ContentValues values = new ContentValues();
+                for (Map.Entry<String, String> column : row.entrySet()) {
+                    values.put(column.getKey(), column.getValue());
+                }
+                db.insert(TABLE_FIGURES, null, values);
+            }
+        } catch (IOException e) {
+            Log.w("EXCEPTION", e);
+        }
     }
 
     @Override

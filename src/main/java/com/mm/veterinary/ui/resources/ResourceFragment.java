@@ -623,6 +623,9 @@ public class ResourceFragment extends BaseFragment implements View.OnClickListen
                 aboutHomeFragmentNew.setArguments(bundle);
                 addFragment(aboutHomeFragmentNew, "AboutHomeFragment", "resourceFragment");
             }
+            if ("GlosseryFragment".equals(mResFragNxtFrag) || "CaseStudiesFragment".equals(mResFragNxtFrag)) {
+                onClick("GlosseryFragment".equals(mResFragNxtFrag) ? mTvFrGlossery : mTvFrCaseStudies);
+            }
         }
     }
 }

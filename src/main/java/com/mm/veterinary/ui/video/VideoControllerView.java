@@ -117,7 +117,6 @@ public class VideoControllerView extends FrameLayout {
         setVisibility(View.VISIBLE);
         bringToFront();
         mPauseButton.setText(mPlayer.isPlaying() ? R.string.pause : R.string.play);
-        mFullScreenButton.setText(mPlayer.isFullScreen() ? R.string.exit_full_screen : R.string.full_screen);
         mHandler.removeCallbacks(mShowProgress);
         mHandler.post(mShowProgress);
     }
@@ -133,6 +132,7 @@ public class VideoControllerView extends FrameLayout {
         }
         mProgress.setSecondaryProgress(mPlayer.getBufferPercentage() * SEEK_MAX / 100);
         mPauseButton.setText(mPlayer.isPlaying() ? R.string.pause : R.string.play);
+        mFullScreenButton.setText(mPlayer.isFullScreen() ? R.string.exit_full_screen : R.string.full_screen);
     }
 
     @Override

@@ -153,8 +153,9 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
                             Log.w("EXCEPTION", e);
                         }
                         // Re-checks the list against the files on disk before the adapter is
-                        // refreshed.
+                        // refreshed, and lists the moved files in videodetail.js.
                         VideoUtils.checkVideoExist(mVideoVideoResponseList);
+                        updateVideoListinJSFile();
                         expandableListAdapter.notifyDataSetChanged();
                     }
                 }
@@ -272,7 +273,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
                         // selectedIds maps a group position to its child positions stored as
                         // strings. remove therefore goes by string value, not by list index.
                         if (expandableListAdapter.selectedIds.containsKey(groupPosition) && expandableListAdapter.selectedIds.get(groupPosition).contains(String.valueOf(childPosition))) {
-                            view.setBackgroundColor(getActivity().getResources().getColor(R.color.colorVideoItemSelectBackground));
+                            view.setBackgroundColor(getActivity().getResources().getColor(R.color.text_highlight_long_click_un_select));
                             expandableListAdapter.selectedIds.get(groupPosition).remove(String.valueOf(childPosition));
                         } else {
                             // At most 10 videos may be selected across all groups. The eleventh
@@ -689,8 +690,8 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
                             requestIdList.add(downloadId);
                             boolean downloading = true;
                             // Polls DownloadManager with no pause until this request reports
-                            // success, the task is cancelled or the network drops. Videos are
-                            // fetched one after another, never in parallel.
+                            // success or failure, the task is cancelled or the network drops.
+                            // Videos are fetched one after another, never in parallel.
                             while (downloading && !isCancelled()) {
                                 DownloadManager.Query q = new DownloadManager.Query();
                                 q.setFilterById(downloadId);
@@ -711,7 +712,8 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
                                             downloading = false;
                                         } else if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {
                                             errorsList.add(true);
-                                            File videoFile = new File(destFileUri);
+                                            downloading = false;
+                                            File videoFile = new File(Uri.parse(destFileUri).getPath());
                                             videoFile.delete();
                                         }
                                     }

@@ -125,7 +125,10 @@ public class SettingFragmentTest extends AppTestCase {
     public void downloadStoresEveryImageAndFigureAndTheDetailShowsItFromTheDevice() throws Exception {
         openSettings();
         store().setString("ImageDefault", "ImagesOnline");
-        click(tapImagesButton(R.string.image_on_device_info_txt).getButton(AlertDialog.BUTTON_POSITIVE));
+        AlertDialog ask = tapImagesButton(R.string.image_on_device_info_txt);
+        // the dialog says what Proceed does (a mended fault)
+        assertTrue(((TextView) ask.findViewById(android.R.id.message)).getText().toString().contains("Download all images"));
+        click(ask.getButton(AlertDialog.BUTTON_POSITIVE));
         assertTrue(mActivity.isFinishing());
         Intent download = shadowOf(mActivity).getNextStartedActivity();
         assertEquals(DownloadActivity.class.getName(), download.getComponent().getClassName());

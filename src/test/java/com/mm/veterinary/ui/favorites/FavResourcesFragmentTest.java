@@ -62,11 +62,15 @@ public class FavResourcesFragmentTest extends AppTestCase {
         idle();
         assertEquals(title, toolbarTitle());
 
-        openFavourites();
+        // the tap showed Next (a mended fault)
         View next = onTop(R.id.mIvBmbNext);
         assertEquals(View.VISIBLE, next.getVisibility());
         click(next);
         assertOpened("Heartworm Life Cycle");
+        // starred again from here, it keeps its category (a mended fault)
+        click(onTop(R.id.mIvBmbFavorite));
+        click(onTop(R.id.mIvBmbFavorite));
+        assertEquals("[Images]", StorageUtil.getInstance(mActivity).getListString("resourceCategoryName_fav").toString());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.WebView;
@@ -49,6 +50,8 @@ public class ResourceFragmentTest extends AppTestCase {
             if (item[3] != null) {
                 String url = shadowOf((WebView) onTop(R.id.mCommonWebView)).getLastLoadedUrl();
                 assertTrue(url, url.endsWith("/MMVetProfessionalVersion/" + item[3]) || url.equals(item[3]));
+                // the bar's white words on its own colour (a mended fault)
+                assertEquals(mActivity.getColor(R.color.bottomBarColor), ((ColorDrawable) onTop(R.id.mCommonBottomBar).getBackground()).getColor());
             }
             click(onTop(R.id.mIvBmbPrevious));
             assertTrue(topFragment() instanceof ResourceFragment);
@@ -60,17 +63,24 @@ public class ResourceFragmentTest extends AppTestCase {
     public void nextReopensTheItemOpenedLast() {
         startApp();
         View next = onTop(R.id.mIvBmbNext);
+        TextView label = onTop(R.id.mTvBmbNextLabel);
         assertEquals(View.GONE, next.getVisibility());
+        assertEquals(View.GONE, label.getVisibility());
         Object[][] items = {
                 {R.id.mTvFrImages, ResourceImageFragment.class, R.string.images},
                 // the tap stores the key that Next tests (a mended fault)
                 {R.id.mTvFrNormalLabValues, LabValuesFragment.class, R.string.refernce_guide},
+                // Next had no branch for these two (a mended fault)
+                {R.id.mTvFrGlossery, CommonWebView.class, R.string.glossary},
+                {R.id.mTvFrCaseStudies, ResourceCaseStudiesFragment.class, R.string.case_studies},
         };
         for (Object[] item : items) {
             click(onTop((Integer) item[0]));
             mActivity.onBackPressed();
             idle();
             assertEquals(View.VISIBLE, next.getVisibility());
+            assertEquals(View.VISIBLE, label.getVisibility());
+            assertEquals(mActivity.getString(R.string.next), label.getText().toString());
             click(next);
             assertEquals(item[1], topFragment().getClass());
             assertEquals(mActivity.getString((Integer) item[2]), toolbarTitle());

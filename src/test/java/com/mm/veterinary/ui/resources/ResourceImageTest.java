@@ -25,7 +25,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mm.veterinary.AppTestCase;
 import com.mm.veterinary.ProfessionalApplication;
 import com.mm.veterinary.R;
-import com.mm.veterinary.db.DbHelper;
 import com.mm.veterinary.ui.medicalTopics.TopicsFragment;
 import com.mm.veterinary.utils.StorageUtil;
 
@@ -125,19 +124,10 @@ public class ResourceImageTest extends AppTestCase {
     @Test
     public void withoutTopicLocationsTheRelatedTopicComesFromTheDatabase() {
         startApp();
-        // no row for the image: no text and no link
+        // the row shipped in Json/figures_table.json
         openImage("Thyroid Gland Position");
-        assertEquals("", text(R.id.ivDescription));
-        assertEquals(0, ((RecyclerView) onTop(R.id.location_listview)).getChildCount());
-        mActivity.onBackPressed();
-        idle();
-
-        new DbHelper(mActivity).getWritableDatabase().execSQL("INSERT INTO " + DbHelper.TABLE_FIGURES
-                + " VALUES (?, ?, ?, ?, ?)", new Object[]{"Thyroid Gland Position", "Lobes beside the trachea.",
-                "Made-up citation.", "Feline Hyperthyroidism", "vt0202"});
-        tapRow("Thyroid Gland Position");
-        assertEquals("Lobes beside the trachea.", text(R.id.ivDescription));
-        assertEquals("Made-up citation.", text(R.id.mLCitationText));
+        assertEquals("The two thyroid lobes lie on either side of the trachea, just below the larynx.", text(R.id.ivDescription));
+        assertEquals("Sample illustration, made up for this app.", text(R.id.mLCitationText));
         click(((RecyclerView) onTop(R.id.location_listview)).getChildAt(0));
         assertTopic("Feline Hyperthyroidism", "vt0202");
     }

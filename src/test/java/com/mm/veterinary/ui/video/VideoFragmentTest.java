@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.CursorWrapper;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.Spinner;
@@ -83,16 +84,17 @@ public class VideoFragmentTest extends VideoTestCase {
         request.setBytesSoFar(50);
         waitFor("the progress", () -> progress.getProgress() == 25);
 
-        // DownloadManager writes the file and tells the app
+        // DownloadManager writes the file, reports success, then tells the app
         write(external);
         request.setBytesSoFar(200);
+        request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        waitFor("the download to end", () -> !progress.isShowing());
+        assertEquals(mActivity.getString(R.string.downloadComplete), message(ShadowDialog.getLatestDialog()));
         mActivity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         idle();
         assertTrue(videoFile(HEARTWORM).exists());
         assertFalse(external.exists());
-        request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        waitFor("the download to end", () -> !progress.isShowing());
-        assertEquals(mActivity.getString(R.string.downloadComplete), message(ShadowDialog.getLatestDialog()));
+        // listed once the file is moved (a mended fault)
         assertEquals("var downloadedVideos = [\"Heartworm Test Drawing Blood\"]", read(videoJs()));
         waitFor("the thumbnail", () -> appFile("imagethumbnails/Heartworm Test Drawing Blood.jpg").length() > 0);
         assertEquals(R.drawable.delete, iconOf(HEARTWORM));
@@ -150,6 +152,13 @@ public class VideoFragmentTest extends VideoTestCase {
         click(find(download));
         DownloadManager manager = (DownloadManager) mActivity.getSystemService(Context.DOWNLOAD_SERVICE);
         waitFor("the first download to be enqueued", () -> shadowOf(manager).getRequestCount() == 1);
+        // the first fails: its poll ends, its partial file is deleted and the second starts (a mended fault)
+        File partial = write(new File(mActivity.getExternalFilesDir(null), "MMVetProfessionalVersion/Videos/Heartworm Test Drawing Blood.mp4"));
+        Cursor cursor = manager.query(new DownloadManager.Query());
+        cursor.moveToFirst();
+        shadowOf(shadowOf(manager).getRequest(cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_ID)))).setStatus(DownloadManager.STATUS_FAILED);
+        waitFor("the second download to be enqueued", () -> shadowOf(manager).getRequestCount() == 2);
+        assertFalse(partial.exists());
         ProgressDialog progress = (ProgressDialog) ShadowAlertDialog.getLatestAlertDialog();
         click(progress.getButton(ProgressDialog.BUTTON_NEUTRAL));
         waitFor("the downloads to be removed", () -> shadowOf(manager).getRequestCount() == 0);
@@ -174,6 +183,10 @@ public class VideoFragmentTest extends VideoTestCase {
         click(rows.get(10));
         assertEquals(mActivity.getString(R.string.exceedTheLimit), message(ShadowDialog.getLatestDialog()));
         assertNotNull(find("10 " + mActivity.getString(R.string.selected)));
+        // a second tap deselects, and the row loses its colour (a mended fault)
+        click(rows.get(9));
+        assertNotNull(find("9 " + mActivity.getString(R.string.selected)));
+        assertEquals(mActivity.getColor(R.color.text_highlight_long_click_un_select), ((ColorDrawable) rows.get(9).getBackground()).getColor());
     }
 
     private static File videoJs() {

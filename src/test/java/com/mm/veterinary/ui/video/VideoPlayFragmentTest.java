@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -112,11 +113,15 @@ public class VideoPlayFragmentTest extends VideoTestCase {
     public void fullScreenButtonHidesDescriptionAndBarsThenShowsThem() throws Exception {
         playDownloaded(HEARTWORM);
         View[] hidden = {onTop(R.id.desc_layout), onTop(R.id.mCommonBottomBar), mActivity.findViewById(R.id.toolbar)};
-        click(onTop(R.id.mediacontroller_fullscreen));
+        TextView button = onTop(R.id.mediacontroller_fullscreen);
+        click(button);
         for (View view : hidden) {
             assertEquals(View.GONE, view.getVisibility());
         }
-        click(onTop(R.id.mediacontroller_fullscreen));
+        assertEquals(mActivity.getString(R.string.exit_full_screen), button.getText().toString());
+        // the Back key leaves full view too, and the label follows (a mended fault)
+        topFragment().getView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        waitFor("the label", () -> mActivity.getString(R.string.full_screen).contentEquals(button.getText()));
         for (View view : hidden) {
             assertEquals(View.VISIBLE, view.getVisibility());
         }

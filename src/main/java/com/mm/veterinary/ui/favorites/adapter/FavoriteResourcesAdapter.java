@@ -64,13 +64,17 @@ public class FavoriteResourcesAdapter extends RecyclerView.Adapter<FavoriteResou
                 String category = mCategories.get(index);
                 boolean isFigure = category.equals(mActivity.getString(R.string.figures));
                 Bundle bundle = new Bundle();
-                bundle.putString("mediaResponse", url);
-                bundle.putString("figure_name", name);
+                // Title, category and URL as separate arguments, so the detail keeps the category
+                bundle.putString("SearchActivity", "figures/images");
+                bundle.putString("title", name);
+                bundle.putString("type", category);
+                bundle.putString("url", url);
                 bundle.putString("commonUrl", url);
                 bundle.putString("parent", name);
                 bundle.putString("Clicked", isFigure ? "FiguresClicked" : "ImagesClicked");
                 bundle.putString("next", isFigure || category.equals(mActivity.getString(R.string.images)) ? "ResourceImageDetail" : category);
                 FavResourcesFragment.setBundle(bundle);
+                mFavResourcesFragment.getmFavResourcesNext().setVisibility(View.VISIBLE);
                 mFavResourcesFragment.getmFavResourcesNext().performClick();
             }
         });
