@@ -160,6 +160,7 @@ public class VideoPlayFragment extends BaseFragment implements View.OnClickListe
 
                     if (fullview) {
                         toggleFullScreen();
+                        controller.show();
                         return true;
                     } else {
                         stopPlaying();

@@ -153,10 +153,11 @@ public class VideoFragmentTest extends VideoTestCase {
         DownloadManager manager = (DownloadManager) mActivity.getSystemService(Context.DOWNLOAD_SERVICE);
         waitFor("the first download to be enqueued", () -> shadowOf(manager).getRequestCount() == 1);
         // the first fails: its poll ends, its partial file is deleted and the second starts (a mended fault)
-        File partial = write(new File(mActivity.getExternalFilesDir(null), "MMVetProfessionalVersion/Videos/Heartworm Test Drawing Blood.mp4"));
         Cursor cursor = manager.query(new DownloadManager.Query());
         cursor.moveToFirst();
-        shadowOf(shadowOf(manager).getRequest(cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_ID)))).setStatus(DownloadManager.STATUS_FAILED);
+        ShadowDownloadManager.ShadowRequest first = shadowOf(shadowOf(manager).getRequest(cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_ID))));
+        File partial = write(new File(first.getDestination().getPath()));
+        first.setStatus(DownloadManager.STATUS_FAILED);
         waitFor("the second download to be enqueued", () -> shadowOf(manager).getRequestCount() == 2);
         assertFalse(partial.exists());
         ProgressDialog progress = (ProgressDialog) ShadowAlertDialog.getLatestAlertDialog();

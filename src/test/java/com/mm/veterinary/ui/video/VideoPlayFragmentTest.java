@@ -119,7 +119,9 @@ public class VideoPlayFragmentTest extends VideoTestCase {
             assertEquals(View.GONE, view.getVisibility());
         }
         assertEquals(mActivity.getString(R.string.exit_full_screen), button.getText().toString());
-        // the Back key leaves full view too, and the label follows (a mended fault)
+        // paused, the Back key leaves full view too, and the label follows (mended faults)
+        click(onTop(R.id.mediacontroller_pause));
+        assertEquals(mActivity.getString(R.string.play), ((TextView) onTop(R.id.mediacontroller_pause)).getText().toString());
         topFragment().getView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         waitFor("the label", () -> mActivity.getString(R.string.full_screen).contentEquals(button.getText()));
         for (View view : hidden) {
