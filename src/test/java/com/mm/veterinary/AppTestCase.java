@@ -29,6 +29,9 @@ import java.lang.reflect.Field;
 import java.net.ResponseCache;
 import java.io.IOException;
 import java.net.BindException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -91,6 +94,15 @@ public abstract class AppTestCase {
         mActivity = mController.get();
         idle();
         return mActivity;
+    }
+
+    /**
+     * Puts an item first in a list of the content's Json folder, the copy the app reads.
+     */
+    protected void addToJson(String name, String item) throws IOException {
+        Path json = new File(mActivity.getFilesDir(), "MMVetProfessionalVersion/Json/" + name).toPath();
+        String text = new String(Files.readAllBytes(json), StandardCharsets.UTF_8);
+        Files.write(json, text.replaceFirst("\\[", "[" + item + ",").getBytes(StandardCharsets.UTF_8));
     }
 
     protected void idle() {

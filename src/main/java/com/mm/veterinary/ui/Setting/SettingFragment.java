@@ -302,22 +302,24 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                         // The value is stored with its quote characters included, i.e. "Min" with
                         // the quotes, as appDetailjsFileCreation reads it.
                         mStore.setString("appDetailText", "\"Min\"");
-                        FileUtils.appDetailjsFileCreation(getActivity());
+                        // The application stands in for the activity, which is gone once the user
+                        // has left this screen.
+                        FileUtils.appDetailjsFileCreation(application);
 
                         mStore.setBoolean("ContentSettings", false);
-                        Toast.makeText(getActivity(), getString(R.string.images_online_status_text), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(application, application.getString(R.string.images_online_status_text), Toast.LENGTH_SHORT).show();
 
                         downloadimage_image.setImageResource(R.drawable.downloadimage_inactive);
-                        isDark = StorageUtil.getInstance(getActivity()).getBoolean("dark_mode_enabled");
+                        isDark = StorageUtil.getInstance(application).getBoolean("dark_mode_enabled");
 
                         if (isDark) {
-                            downloadimage_text.setTextColor(getResources().getColor(R.color.white));
+                            downloadimage_text.setTextColor(application.getResources().getColor(R.color.white));
                         } else {
-                            downloadimage_text.setTextColor(getResources().getColor(R.color.bottomBarColor));
+                            downloadimage_text.setTextColor(application.getResources().getColor(R.color.bottomBarColor));
                         }
                         // Cleared last, after the images are deleted and the mode is stored, so
                         // "Images Downloaded." matches what is on disk.
-                        StorageUtil.getInstance(getActivity()).setBoolean("Images Downloaded.", false);
+                        StorageUtil.getInstance(application).setBoolean("Images Downloaded.", false);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -325,7 +327,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
                 // On failure nothing local changes: images, mode and flags stay as they were.
                 public void onFailure(Call<Boolean> call, Throwable t) {
-                    Toast.makeText(getActivity(), "We could not process your request now.\n Please try again later", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(application, "We could not process your request now.\n Please try again later", Toast.LENGTH_SHORT).show();
                 }
             });
         } else {

@@ -713,12 +713,13 @@ public class AboutHomeFragment extends BaseFragment implements View.OnClickListe
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Returning true for every URL means the WebView never navigates by itself. Any
                 // link containing "http" does nothing here, since that check also covers "https".
-                // A local link that contains neither "Contributors" nor "html" is dropped.
+                // A local link that is neither a "Contributors" page nor an html page under
+                // "professional_folder2/" is dropped.
                 if (!url.contains("https") && !url.contains("http")) {
                     if (url.contains("Contributors")) {
                         webAboutContent.loadUrl(url);
                     } else {
-                        if (url.contains("html")) {
+                        if (url.contains("html") && url.contains("professional_folder2/")) {
                             // The topic id is the text after "professional_folder2/" with the last
                             // five characters cut off, which drops ".html". For example, a link
                             // ending in "professional_folder2/abc123.html" opens topic "abc123".

@@ -277,11 +277,11 @@ public class CalculatorsFragment extends Fragment
             if (selectedData.equals(getString(R.string.by_name))) {
                 // "By name" groups on the tags string exactly as stored, so "Renal|Dosing" is a
                 // single group of its own. equals is case-sensitive: "renal" and "Renal" become
-                // two groups, and sorting places them next to each other.
+                // two groups, and sorting places them next to each other. Null tags add no group.
                 List<String> topTagList = new ArrayList<>();
                 calChildList = new HashMap<>();
                 for (CalculatorsModel calData : calculatorsList) {
-                    if (!topTagList.contains(calData.getTags())) {
+                    if (calData.getTags() != null && !topTagList.contains(calData.getTags())) {
                         topTagList.add(calData.getTags());
                     }
                 }
@@ -294,7 +294,7 @@ public class CalculatorsFragment extends Fragment
                     for (String group : topTagList) {
                         List<CalculatorsModel> tagList = new ArrayList<>();
                         for (CalculatorsModel topDat : calculatorsList) {
-                            if (topDat.getTags().equals(group)) {
+                            if (group.equals(topDat.getTags())) {
                                 tagList.add(topDat);
                             }
                         }

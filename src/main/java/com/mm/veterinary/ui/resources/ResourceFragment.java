@@ -1,6 +1,7 @@
 package com.mm.veterinary.ui.resources;
 
 import android.app.Activity;
+import android.app.FragmentManager;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -28,11 +29,7 @@ import java.io.File;
  */
 
 public class ResourceFragment extends BaseFragment implements View.OnClickListener {
-    /**
-     * This field is static, so each new instance overwrites it in initialization with its own
-     * view.
-     */
-    static TextView mTvFrVideo;
+    TextView mTvFrVideo;
     TextView mTvFrCalculator;
     private View mResFragRootView;
     private TextView mTvFrImages, mTvFrFigures, mTvFrGlossery, mTvFrCaseStudies,
@@ -52,6 +49,21 @@ public class ResourceFragment extends BaseFragment implements View.OnClickListen
     private String mResFragNxtFrag = "";
     StorageUtil mStore;
     String parentTitle;
+    /**
+     * A tapped item is hidden from accessibility services while its screen covers this menu. Once
+     * the menu is on top again, every item is shown to them again.
+     */
+    private final FragmentManager.OnBackStackChangedListener mResFragBackStackListener = new FragmentManager.OnBackStackChangedListener() {
+        @Override
+        public void onBackStackChanged() {
+            if (getFragmentManager() != null && getFragmentManager().findFragmentById(R.id.container_fragment) == ResourceFragment.this) {
+                for (View item : new View[]{mIvLcAbout, mTvFrImages, mTvFrFigures, mTvFrGlossery, mTvFrCaseStudies, mTvFrAudio,
+                        mTvFrQuizes, mTvFrAbbreviations, mTvFrNormalLabValues, mTvFrTables, mTvFrVideo, mTvFrCalculator}) {
+                    item.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_AUTO);
+                }
+            }
+        }
+    };
 
 
     @Override
@@ -66,8 +78,15 @@ public class ResourceFragment extends BaseFragment implements View.OnClickListen
         // guides). It is set in onCreateView, so clicks, which need the view to exist, always find
         // it assigned.
         mResFragFRoot = new File(ProfessionalApplication.getFilesDirectory(), "MMVetProfessionalVersion");
+        getFragmentManager().addOnBackStackChangedListener(mResFragBackStackListener);
         return mResFragRootView;
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getFragmentManager().removeOnBackStackChangedListener(mResFragBackStackListener);
     }
 
     private void initialization() {
@@ -289,7 +308,7 @@ public class ResourceFragment extends BaseFragment implements View.OnClickListen
             mErrorPage.setVisibility(View.GONE);
         } else if (v == mIvLcAbout) {
             // Each tapped item and its children are removed from accessibility services before the
-            // child screen is added. Nothing in this class sets them back.
+            // child screen is added. mResFragBackStackListener sets them back.
             mIvLcAbout.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
             Bundle bundle = new Bundle();
             // The bundle is filled before mResFragNxtFrag is overwritten, so "nextFragment"

@@ -343,8 +343,8 @@ public class ResourceImageFragment extends BaseFragment implements View.OnClickL
                 for (MediaResponse tempObj : mResImgMediaList) {
                     String tag = tempObj.getTag();
                     // Groups by the whole tag string. A tag containing "|" forms a single group
-                    // here.
-                    if (!mSectionList.contains(tag)) {
+                    // here. A null tag adds no group.
+                    if (tag != null && !mSectionList.contains(tag)) {
                         mSectionList.add(tag);
                     }
                 }
@@ -358,7 +358,7 @@ public class ResourceImageFragment extends BaseFragment implements View.OnClickL
                         List<MediaResponse> childTemp = new ArrayList<MediaResponse>();
                         for (MediaResponse mediaResponseTemp : mResImgMediaList) {
                             String sectionTemp = mediaResponseTemp.getTag();
-                            if (sectionTemp.equals(temp)) {
+                            if (temp.equals(sectionTemp)) {
                                 childTemp.add(mediaResponseTemp);
                             }
                         }

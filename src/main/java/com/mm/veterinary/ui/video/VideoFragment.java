@@ -97,6 +97,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
     CustomExpandableListAdapter expandableListAdapter;
     VideoDownloadTask mVideoDownloadTask;
     Target target;
+    private List<Target> mVideoThumbnailTargets = new ArrayList<>();
     private View mRootView;
     private ExpandableListView mVideoListView;
     private Button mVideoButton1, mVideoButton2;
@@ -128,7 +129,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
     String policy_key;
     boolean accIdFlag;
     VideoResponse videoResp;
-    List<String> errorVideoList;
+    List<String> errorVideoList = new ArrayList<>();
     Boolean isInternetPresent;
     private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
         @Override
@@ -354,6 +355,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
                 List<VideoResponse> videoRespFail = new ArrayList<>();
                 String iamgeUrl = null;
                 if (video.getSourceCollections().get(DeliveryType.MP4) == null) {
+                    mVideoBlockLayout.setVisibility(View.GONE);
                     return;
                 }
                 Set<Source> sourceList = video.getSourceCollections().get(DeliveryType.MP4).getSources();
@@ -519,13 +521,13 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
         String spinerSelectedValue = mVideoTopSpinner.getSelectedItem().toString();
         // Nothing is shown when the JSON could not be read and the list is still null.
         if (mVideoVideoResponseList != null) {
-            // By name, each distinct tags value, taken whole, becomes one group.
+            // By name, each distinct tags value, taken whole, becomes one group. Null tags add none.
             if (spinerSelectedValue.equals(getString(R.string.by_name))) {
                 mParentList = new ArrayList<>();
                 mChildList = new HashMap<>();
                 for (VideoResponse videoItem : mVideoVideoResponseList) {
                     String videoTags = videoItem.getTags();
-                    if (!mParentList.contains(videoTags)) {
+                    if (videoTags != null && !mParentList.contains(videoTags)) {
                         mParentList.add(videoTags);
                     }
                 }
@@ -538,7 +540,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
                         List<VideoResponse> responseList = new ArrayList<>();
                         for (VideoResponse videoItem : mVideoVideoResponseList) {
                             String videoTag = videoItem.getTags();
-                            if (videoTag.equals(videoParts)) {
+                            if (videoParts.equals(videoTag)) {
                                 responseList.add(videoItem);
                             }
                         }
@@ -706,6 +708,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
                                     // network check if the connection is still missing.
                                     if (!mVideoApplication.isNetworkAvailable()) {
                                         errorsList.add(true);
+                                        cursor.close();
                                         break;
                                     } else {
                                         if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
@@ -713,8 +716,10 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
                                         } else if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {
                                             errorsList.add(true);
                                             downloading = false;
-                                            File videoFile = new File(Uri.parse(destFileUri).getPath());
-                                            videoFile.delete();
+                                            if (destFileUri != null) {
+                                                File videoFile = new File(Uri.parse(destFileUri).getPath());
+                                                videoFile.delete();
+                                            }
                                         }
                                     }
                                     // The 100L makes the multiply long. In int arithmetic, any
@@ -724,7 +729,10 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
                                     long progress = ((bytes_downloaded * 100L) / bytes_total);
                                     publishProgress((int) progress);
                                     cursor.close();
-                                } else break;
+                                } else {
+                                    cursor.close();
+                                    break;
+                                }
                             }
                         } else {
                             errorsList.add(true);
@@ -732,6 +740,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
                         }
                     } catch (Exception e) {
                         Log.w("EXCEPTION", e);
+                        errorsList.add(true);
                         break;
                     }
                 } else {
@@ -967,8 +976,8 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
     }
 
     private Target getTarget(final String fileName) {
-        // Picasso refers to its Target weakly, so this field keeps the latest one reachable while
-        // it loads.
+        // Picasso refers to its Target weakly, so mVideoThumbnailTargets keeps every one reachable
+        // while it loads.
         target = new Target() {
             @Override
             public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
@@ -1011,6 +1020,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
 
             }
         };
+        mVideoThumbnailTargets.add(target);
         return target;
     }
 
@@ -1334,6 +1344,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
                                 // skipped.
                                 if (mStore.getString("videoAccId").equals("") && mStore.getString("videoPolicyKey").equals("")) {
                                     if (accIdFlag) {
+                                        videoResp = videoResponse;
                                         getVideoUrl(acc_id, policy_key, id);
                                     } else {
                                         mVideoBlockLayout.setVisibility(View.GONE);
@@ -1349,7 +1360,11 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
                                     catalog.findVideoByID(videoResponse.getVideoId(), new VideoListener() {
                                         @Override
                                         public void onVideo(Video video) {
-
+                                            // Only MP4 renditions are downloadable, as in getVideoUrl.
+                                            if (video.getSourceCollections().get(DeliveryType.MP4) == null) {
+                                                mVideoBlockLayout.setVisibility(View.GONE);
+                                                return;
+                                            }
                                             Set<Source> videoSourceSet = video.getSourceCollections().get(DeliveryType.MP4).getSources();
                                             int size = videoSourceSet.size();
                                             List<Integer> sizeList = new ArrayList<>();
@@ -1413,11 +1428,11 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
                                                 failedVideoId = errorMessage.split("video_id=")[1];
                                                 errorVideoList.add(failedVideoId);
                                             }
-                                            for (int i = 0; i < videoRespFail.size(); i++) {
-                                                if (videoRespFail.get(i).getVideoId().equals(videoResponse.getVideoId())) {
+                                            for (int i = 0; i < mVideoVideoResponseList.size(); i++) {
+                                                if (mVideoVideoResponseList.get(i).getVideoId().equals(videoResponse.getVideoId())) {
                                                     if (!errorMessage.isEmpty() && getActivity() != null) {
                                                         errorVideoList.add(failedVideoId);
-                                                        Toast.makeText(getActivity(), getString(R.string.videoTxt) + " " + videoRespFail.get(i).getName() + " " + getString(R.string.notAvailableInServer), Toast.LENGTH_SHORT).show();
+                                                        Toast.makeText(getActivity(), getString(R.string.videoTxt) + " " + mVideoVideoResponseList.get(i).getName() + " " + getString(R.string.notAvailableInServer), Toast.LENGTH_SHORT).show();
                                                     }
                                                     break;
                                                 }

@@ -102,6 +102,10 @@ public class VideoPlayFragment extends BaseFragment implements View.OnClickListe
      * Playback position in milliseconds, saved in onPause and restored in onResume.
      */
     private int positon;
+    /**
+     * Set once the current player is prepared; until then onResume neither seeks nor starts it.
+     */
+    private boolean mVideoPlayPrepared;
     private Object obj;
     private String mVideoPlayParentTitle = "", name = "", mVideoPlayId = "", mVideoPlayNxtFrag = "",
             mVideoPath = "", mVideoPlayURL = "", mVideoPlayFilePresent = "", mRelatedTopicName = "", mRelatedTopicID = "", mvideodsc = "";
@@ -425,7 +429,12 @@ public class VideoPlayFragment extends BaseFragment implements View.OnClickListe
         mVideoPlayApplication = (ProfessionalApplication) getActivity().getApplication();
         mVideoPlayStore = StorageUtil.getInstance(getActivity().getApplicationContext());
 
+        // The player of an earlier view is released before it is replaced.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
+        mVideoPlayPrepared = false;
         controller = new VideoControllerView(getActivity());
         mVideoPlayErrorPage = (LinearLayout) mVideoPlayRootView.findViewById(R.id.mErrorPage);
         mVideoPlayErrTextview2 = (TextView) mVideoPlayRootView.findViewById(R.id.errtextview2);
@@ -659,6 +668,11 @@ public class VideoPlayFragment extends BaseFragment implements View.OnClickListe
                 @Override
                 public void onResponse(Call<VideokeyResponse> call, Response<VideokeyResponse> response) {
                     VideokeyResponse videokeyResponse = response.body();
+                    // A non-success answer has no body: it is handled as a failure.
+                    if (videokeyResponse == null) {
+                        onFailure(call, null);
+                        return;
+                    }
                     String accountId = videokeyResponse.getAccountId();
                     String policyKey = videokeyResponse.getPolicyKey();
                     mVideoPlayStore.setString("videoAccId", accountId);
@@ -888,9 +902,9 @@ public class VideoPlayFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onResume() {
         super.onResume();
-        // Resumes from the position saved in onPause. After stopPlaying the player is null, so
-        // nothing restarts.
-        if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
+        // Resumes from the position saved in onPause. After stopPlaying the player is null, and
+        // before it is prepared it cannot seek or start, so nothing restarts.
+        if (mediaPlayer != null && mVideoPlayPrepared && !mediaPlayer.isPlaying()) {
             seekTo(positon);
             mediaPlayer.start();
         }
@@ -1193,6 +1207,7 @@ public class VideoPlayFragment extends BaseFragment implements View.OnClickListe
         // preparation finishes.
         controller.setMediaPlayer(this);
         controller.setAnchorView((FrameLayout) mVideoPlayRootView.findViewById(R.id.videoSurfaceContainer));
+        mVideoPlayPrepared = true;
         mediaPlayer.start();
         progressBar.setVisibility(View.GONE);
     }

@@ -80,9 +80,12 @@ public class SettingFragmentTest extends AppTestCase {
             StandInServer.USER_OPTIONS.clear();
             openSettings();
             store().setString("ImageDefault", "ImagesOnDevice");
+            store().setBoolean("Images Downloaded.", true);
             File images = downloadedImage().getParentFile();
             AlertDialog dialog = tapImagesButton(R.string.image_online_Info_txt);
-            click(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+            // the user leaves the screen before the server answers (a mended fault)
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            click(mActivity.findViewById(R.id.nav_resources));
             waitFor("the server's answer", () -> store().getString("ImageDefault").equals("ImagesOnline"));
             assertTrue(StandInServer.USER_OPTIONS.containsValue("Min"));
             assertFalse(images.exists());
@@ -102,10 +105,12 @@ public class SettingFragmentTest extends AppTestCase {
         File image = downloadedImage();
 
         click(tapImagesButton(R.string.image_online_Info_txt).getButton(AlertDialog.BUTTON_NEGATIVE));
-        // no server answers
+        // no server answers, and the user has left the screen (a mended crash)
         System.setProperty("mm.server.url", "http://localhost:1/");
-        click(tapImagesButton(R.string.image_online_Info_txt).getButton(AlertDialog.BUTTON_POSITIVE));
+        tapImagesButton(R.string.image_online_Info_txt).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        click(mActivity.findViewById(R.id.nav_resources));
         waitFor("the failure toast", () -> ShadowToast.getTextOfLatestToast() != null);
+        click(mActivity.findViewById(R.id.nav_settings));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("We could not process your request now."));
         assertTrue(image.exists());
         assertEquals("ImagesFigureOnly", store().getString("ImageDefault"));

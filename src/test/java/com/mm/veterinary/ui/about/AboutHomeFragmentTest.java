@@ -127,6 +127,10 @@ public class AboutHomeFragmentTest extends AppTestCase {
     public void aTopicLinkOfTheAboutPageOpensTheTopic() {
         openAbout();
         WebView page = onTop(R.id.webAboutContent);
+        // a local page outside professional_folder2 is dropped (a mended crash)
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "file://" + content("disclaimer.html")));
+        idle();
+        assertTrue(topFragment() instanceof AboutHomeFragment);
         String link = "file://" + content("professional_folder2/vt0101.html");
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link));
         idle();

@@ -54,8 +54,10 @@ public class CalculatorsFragmentTest extends AppTestCase {
     }
 
     @Test
-    public void resourcesOpensCalculatorsWhichListByWholeTagByName() {
+    public void resourcesOpensCalculatorsWhichListByWholeTagByName() throws Exception {
         startApp();
+        // in no group (by name, a mended crash)
+        addToJson("calculators.json", "{\"title\": \"Untagged\", \"fileName\": \"calculators/bsa.html\"}");
         click(mActivity.findViewById(R.id.mTvFrCalculator));
         assertEquals("Clinical calculators", toolbarTitle());
         ExpandableListView list = onTop(R.id.calculators_list);

@@ -1,6 +1,7 @@
 package com.mm.veterinary.ui.resources;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,7 +45,11 @@ public class ResourceFragmentTest extends AppTestCase {
                 {R.id.mTvFrQuizzes, ResourceQuizFragment.class, R.string.quizzes, WEB + "quizzes?media=hybrid&client=vin"},
         };
         for (Object[] item : items) {
-            click(onTop((Integer) item[0]));
+            View tapped = onTop((Integer) item[0]);
+            click(tapped);
+            // hidden from accessibility services under its screen, and shown to them again after
+            // (a mended fault)
+            assertFalse(tapped.isImportantForAccessibility());
             assertEquals(item[1], topFragment().getClass());
             assertEquals(mActivity.getString((Integer) item[2]), toolbarTitle());
             if (item[3] != null) {
@@ -56,6 +61,7 @@ public class ResourceFragmentTest extends AppTestCase {
             click(onTop(R.id.mIvBmbPrevious));
             assertTrue(topFragment() instanceof ResourceFragment);
             assertEquals("Resources", toolbarTitle());
+            assertTrue(tapped.isImportantForAccessibility());
         }
     }
 

@@ -48,8 +48,10 @@ public class ResourceImageTest extends AppTestCase {
 
     @Test
     @Config(qualifiers = "h1000dp") // every row on screen
-    public void listsGroupBySectionOrByNameAndATapOpensTheDetail() {
+    public void listsGroupBySectionOrByNameAndATapOpensTheDetail() throws Exception {
         startApp();
+        // an image without a tag is in no group (by name, a mended crash)
+        addToJson("images.json", "{\"title\": \"Untagged\"}");
         click(onTop(R.id.mTvFrImages));
         // an item tagged Dog|Cat is under both sections (a mended fault)
         assertEquals("[Cat, Heartworm Life Cycle, Thyroid Gland Position, Dog, Heartworm Life Cycle,"

@@ -45,7 +45,10 @@ public class VideoFragmentTest extends VideoTestCase {
     @Test
     public void listGroupsBySectionAndByNameAndMarksDownloadedVideos() throws Exception {
         write(videoFile(HEARTWORM));
-        openVideos();
+        startApp();
+        // a video without tags is in no group (by name, a mended crash)
+        addToJson("video.json", "{\"videoId\": \"5550002\", \"name\": \"Untagged\"}");
+        click(mActivity.findViewById(R.id.nav_videos));
         expandAll();
         // the video tagged Dog|Cat is listed under both sections
         assertEquals("Cat: " + HEARTWORM + ", " + THYROID + "; Dog: " + HEARTWORM + "; Horse: " + TUBE + ", " + GUT_SOUNDS + "; Sheep: " + SHEEP, shown());
@@ -153,17 +156,80 @@ public class VideoFragmentTest extends VideoTestCase {
         DownloadManager manager = (DownloadManager) mActivity.getSystemService(Context.DOWNLOAD_SERVICE);
         waitFor("the first download to be enqueued", () -> shadowOf(manager).getRequestCount() == 1);
         // the first fails: its poll ends, its partial file is deleted and the second starts (a mended fault)
-        Cursor cursor = manager.query(new DownloadManager.Query());
-        cursor.moveToFirst();
-        ShadowDownloadManager.ShadowRequest first = shadowOf(shadowOf(manager).getRequest(cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_ID))));
+        ShadowDownloadManager.ShadowRequest first = requests(manager).get(0);
         File partial = write(new File(first.getDestination().getPath()));
         first.setStatus(DownloadManager.STATUS_FAILED);
         waitFor("the second download to be enqueued", () -> shadowOf(manager).getRequestCount() == 2);
         assertFalse(partial.exists());
         ProgressDialog progress = (ProgressDialog) ShadowAlertDialog.getLatestAlertDialog();
+        // Cancel once the second is polled, that is once the app holds its id too
+        for (ShadowDownloadManager.ShadowRequest request : requests(manager)) {
+            request.setTotalSize(200);
+            request.setBytesSoFar(100);
+        }
+        waitFor("the second download's progress", () -> progress.getProgress() == 50);
         click(progress.getButton(ProgressDialog.BUTTON_NEUTRAL));
         waitFor("the downloads to be removed", () -> shadowOf(manager).getRequestCount() == 0);
         assertEquals(mActivity.getString(R.string.downloadFailed), message(ShadowDialog.getLatestDialog()));
+    }
+
+    @Test
+    public void withTheStoredKeysGoneTheDownloadItemLooksUpWithTheKeysItUsedLast() {
+        store().setString("videoAccId", "6001");
+        store().setString("videoPolicyKey", "vet-policy-key-1");
+        openVideos();
+        expandAll();
+        String download = mActivity.getString(R.string.download);
+        row(THYROID).performLongClick();
+        idle();
+        click(find(download));
+        DownloadManager manager = (DownloadManager) mActivity.getSystemService(Context.DOWNLOAD_SERVICE);
+        waitFor("the first download to be enqueued", () -> shadowOf(manager).getRequestCount() == 1);
+        ProgressDialog progress = (ProgressDialog) ShadowAlertDialog.getLatestAlertDialog();
+        requests(manager).get(0).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        waitFor("the first download to end", () -> !progress.isShowing());
+
+        // the keys cleared, as a refused key leaves them (a mended crash)
+        store().setString("videoAccId", "");
+        store().setString("videoPolicyKey", "");
+        row(TUBE).performLongClick();
+        idle();
+        click(find(download));
+        waitFor("the second download to be enqueued", () -> shadowOf(manager).getRequestCount() == 2);
+        assertEquals(TUBE, requests(manager).get(1).getTitle().toString());
+    }
+
+    @Test
+    public void aVideoWithoutMp4IsNotFetchedAndTheScreenIsFreed() throws Exception {
+        startApp();
+        // the catalog has only a stream of this one (mended faults)
+        addToJson("video.json", "{\"videoId\": \"5550004\", \"name\": \"Stream Only\", \"tags\": \"Horse\"}");
+        click(mActivity.findViewById(R.id.nav_videos));
+        expandAll();
+        waitFor("the video key", () -> !store().getString("videoPolicyKey").isEmpty());
+        View overlay = onTop(R.id.pBarLayout);
+        click(icon("Stream Only"));
+        waitFor("the row's lookup", () -> overlay.getVisibility() == View.GONE);
+        row("Stream Only").performLongClick();
+        idle();
+        click(find(mActivity.getString(R.string.download)));
+        waitFor("the selection's lookup", () -> overlay.getVisibility() == View.GONE);
+        DownloadManager manager = (DownloadManager) mActivity.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(0, shadowOf(manager).getRequestCount());
+    }
+
+    @Test
+    public void aDownloadRemovedFromTheSystemIsReportedAsFailed() {
+        openVideos();
+        expandAll();
+        click(icon(THYROID));
+        DownloadManager manager = (DownloadManager) mActivity.getSystemService(Context.DOWNLOAD_SERVICE);
+        waitFor("the download to be enqueued", () -> shadowOf(manager).getRequestCount() == 1);
+        ProgressDialog progress = (ProgressDialog) ShadowAlertDialog.getLatestAlertDialog();
+        // the poll then reads an empty cursor (a mended fault)
+        manager.remove(requests(manager).get(0).getId());
+        waitFor("the download to end", () -> !progress.isShowing());
+        assertEquals(mActivity.getString(R.string.tryAfterSometime), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -188,6 +254,16 @@ public class VideoFragmentTest extends VideoTestCase {
         click(rows.get(9));
         assertNotNull(find("9 " + mActivity.getString(R.string.selected)));
         assertEquals(mActivity.getColor(R.color.text_highlight_long_click_un_select), ((ColorDrawable) rows.get(9).getBackground()).getColor());
+    }
+
+    /** The downloads DownloadManager holds, in the order of its cursor. */
+    private static List<ShadowDownloadManager.ShadowRequest> requests(DownloadManager manager) {
+        List<ShadowDownloadManager.ShadowRequest> requests = new ArrayList<>();
+        Cursor cursor = manager.query(new DownloadManager.Query());
+        while (cursor.moveToNext()) {
+            requests.add(shadowOf(shadowOf(manager).getRequest(cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_ID)))));
+        }
+        return requests;
     }
 
     private static File videoJs() {

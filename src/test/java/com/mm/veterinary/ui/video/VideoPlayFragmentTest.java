@@ -15,9 +15,6 @@ import com.mm.veterinary.R;
 import com.mm.veterinary.ui.medicalTopics.TopicsFragment;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -28,7 +25,6 @@ import java.util.Collections;
  * The player opened from a row of the Videos list: streamed from the catalog or played from
  * downloadvideos, its details, full screen, catalog errors and the favourite star.
  */
-@Config(shadows = VideoPlayFragmentTest.ShadowPlayer.class)
 public class VideoPlayFragmentTest extends VideoTestCase {
     private static final String STREAM = "https://localhost:8080/media/videos/5550001_lo.mp4";
 
@@ -64,6 +60,9 @@ public class VideoPlayFragmentTest extends VideoTestCase {
     @Test
     public void downloadedVideoPlaysFromDownloadvideosWithoutNetwork() throws Exception {
         String path = write(videoFile(THYROID)).getAbsolutePath();
+        // a call that the player's state does not allow fails the test: the screen resumes while
+        // the file is being prepared (a mended fault)
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
         startApp();
         setOnline(false);
         click(mActivity.findViewById(R.id.nav_videos));
@@ -72,6 +71,23 @@ public class VideoPlayFragmentTest extends VideoTestCase {
         click(row(THYROID));
         waitFor("the video to be prepared", () -> onTop(R.id.progress).getVisibility() == View.GONE);
         assertEquals(DataSource.toDataSource(mActivity, Uri.parse(path)), shadowOf(VideoPlayFragment.mediaPlayer).getDataSource());
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(VideoPlayFragment.mediaPlayer).getState());
+    }
+
+    @Test
+    public void aKeyAnswerWithoutBodyToastsAndHidesTheProgress() {
+        // the key API answers 404 (a mended crash)
+        System.setProperty("mm.server.url", SERVER + "absent/");
+        try {
+            openVideos();
+            expandAll();
+            click(row(TUBE));
+            waitFor("the toast", () -> ShadowToast.getTextOfLatestToast() != null);
+            assertTrue(ShadowToast.getTextOfLatestToast().startsWith("We could not process your request now."));
+            assertEquals(View.GONE, onTop(R.id.progress).getVisibility());
+        } finally {
+            System.setProperty("mm.server.url", SERVER);
+        }
     }
 
     @Test
@@ -166,29 +182,5 @@ public class VideoPlayFragmentTest extends VideoTestCase {
         playable(path);
         click(row(name));
         waitFor("the video to be prepared", () -> onTop(R.id.progress).getVisibility() == View.GONE);
-    }
-
-    /**
-     * Robolectric's MediaPlayer, which seeks and starts even a new player that has no source yet
-     * (and then fails on the missing source); the platform ignores these calls on such a player.
-     * The screen makes them in onResume, before the catalog has answered.
-     */
-    @Implements(MediaPlayer.class)
-    public static class ShadowPlayer extends ShadowMediaPlayer {
-        @Implementation
-        @Override
-        protected void start() {
-            if (getState() != State.IDLE) {
-                super.start();
-            }
-        }
-
-        @Implementation
-        @Override
-        protected void seekTo(int position) {
-            if (getState() != State.IDLE) {
-                super.seekTo(position);
-            }
-        }
     }
 }

@@ -136,7 +136,7 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
             convertView.setBackgroundColor(context.getResources().getColor(R.color.text_highlight_long_click_un_select));
         }
         txtImageView.setTag(videoResponse);
-        expandedListTextView.setText(videoResponse.getName());
+        expandedListTextView.setText(Html.fromHtml(videoResponse.getName()));
         // While selection mode is on, the download/delete button is disabled in every row bound
         // after the change.
         if (isLongPress) {
@@ -424,6 +424,7 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
                 SourceCollection sourcesCollection = video
                         .getSourceCollections().get(DeliveryType.MP4);
                 if (sourcesCollection == null) {
+                    blockLayout.setVisibility(View.GONE);
                     return;
                 }
                 Set<Source> sources = sourcesCollection.getSources();
