@@ -56,7 +56,7 @@ public class ResourceFragment extends BaseFragment implements View.OnClickListen
     private final FragmentManager.OnBackStackChangedListener mResFragBackStackListener = new FragmentManager.OnBackStackChangedListener() {
         @Override
         public void onBackStackChanged() {
-            if (getFragmentManager() != null && getFragmentManager().findFragmentById(R.id.container_fragment) == ResourceFragment.this) {
+            if (getFragmentManager().findFragmentById(R.id.container_fragment) == ResourceFragment.this) {
                 for (View item : new View[]{mIvLcAbout, mTvFrImages, mTvFrFigures, mTvFrGlossery, mTvFrCaseStudies, mTvFrAudio,
                         mTvFrQuizes, mTvFrAbbreviations, mTvFrNormalLabValues, mTvFrTables, mTvFrVideo, mTvFrCalculator}) {
                     item.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_AUTO);
