@@ -65,7 +65,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         mRootView = inflater.inflate(R.layout.fragment_setting, container, false);
-        Intialize();
+        initialize();
         // This must run before clickListener(): setChecked here fires no listener yet, so opening
         // the screen does not store the dark-mode flag, recreate the activity or start a recreate
         // loop.
@@ -74,7 +74,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         return mRootView;
     }
 
-    public void Intialize() {
+    public void initialize() {
         downloadimage_image = mRootView.findViewById(R.id.setting_downlaoad_image);
         downloadimages = mRootView.findViewById(R.id.set_image_download);
         downloadimage_text = mRootView.findViewById(R.id.setting_downlaoad_text);
@@ -171,11 +171,11 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         });
         darkmode_switch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Every toggle stores the flag, sets the global night mode and recreates the
                 // activity so the new theme applies. This fragment is rebuilt, and initialCheck
                 // then restores the switch state.
-                if(b){
+                if(isChecked){
                     StorageUtil.getInstance(getActivity()).setBoolean("dark_mode_enabled", true);
                     darkmode_image.setImageResource(R.drawable.sun_orange_darkmode);
                     darkmode_text.setTextColor(getResources().getColor(R.color.selected_color));
@@ -198,8 +198,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void openContentSettingsDialog(final String strMessage) {
-        AlertDialog.Builder alertDialogBuilder4 = new AlertDialog.Builder(getActivity());
-        alertDialogBuilder4.setCancelable(false).setMessage(strMessage).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
+        alertDialogBuilder.setCancelable(false).setMessage(strMessage).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The flags are re-read because they may have changed since the screen was built.
@@ -293,9 +293,9 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                         // this images folder is removed, and the rest of the content stays.
                         File assetsDirectoryPath = new File(destDirectory.getAbsolutePath(), "~");
                         File mediaDirectoryPath = new File(assetsDirectoryPath.getAbsolutePath(), "media");
-                        File verterinaryDirectoryPath = new File(mediaDirectoryPath.getAbsolutePath(), "manual");
-                        File verterinarybaseDirectoryPath = new File(verterinaryDirectoryPath.getAbsolutePath(), "veterinary");
-                        File imagesDirectoryPath = new File(verterinarybaseDirectoryPath.getAbsolutePath(), "images");
+                        File manualDirectoryPath = new File(mediaDirectoryPath.getAbsolutePath(), "manual");
+                        File veterinaryDirectoryPath = new File(manualDirectoryPath.getAbsolutePath(), "veterinary");
+                        File imagesDirectoryPath = new File(veterinaryDirectoryPath.getAbsolutePath(), "images");
                         deleteRecursive(imagesDirectoryPath);
                         mStore.setString("ImageDefault", "ImagesOnline");
 
@@ -338,9 +338,9 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 }
                 File assetsDirectoryPath = new File(destDirectory.getAbsolutePath(), "~");
                 File mediaDirectoryPath = new File(assetsDirectoryPath.getAbsolutePath(), "media");
-                File verterinaryDirectoryPath = new File(mediaDirectoryPath.getAbsolutePath(), "manual");
-                File verterinarybaseDirectoryPath = new File(verterinaryDirectoryPath.getAbsolutePath(), "veterinary");
-                File imagesDirectoryPath = new File(verterinarybaseDirectoryPath.getAbsolutePath(), "images");
+                File manualDirectoryPath = new File(mediaDirectoryPath.getAbsolutePath(), "manual");
+                File veterinaryDirectoryPath = new File(manualDirectoryPath.getAbsolutePath(), "veterinary");
+                File imagesDirectoryPath = new File(veterinaryDirectoryPath.getAbsolutePath(), "images");
                 deleteRecursive(imagesDirectoryPath);
                 mStore.setString("ImageDefault", "ImagesOnline");
 
@@ -505,11 +505,11 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             bundle.putString("nextFragment", nextFragment);
             nextFragment = "AboutHomeFragment";
             this.bundle = null;
-            AboutHomeFragment mAboutHomeFragment = new AboutHomeFragment();
-            mAboutHomeFragment.setArguments(bundle);
+            AboutHomeFragment aboutHomeFragment = new AboutHomeFragment();
+            aboutHomeFragment.setArguments(bundle);
             // add() rather than replace() keeps this fragment alive underneath. Back then pops
             // back to Settings.
-            getActivity().getFragmentManager().beginTransaction().addToBackStack("SettingFragment").add(R.id.container_fragment, mAboutHomeFragment).commit();
+            getActivity().getFragmentManager().beginTransaction().addToBackStack("SettingFragment").add(R.id.container_fragment, aboutHomeFragment).commit();
 
         } else if (id == R.id.mIvBmbPrevious) {
 
@@ -522,9 +522,9 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         } else if (nextFragment.equals("AboutHomeFragment")) {
             Bundle bundle = new Bundle();
             bundle.putString("nextFragment", nextFragment);
-            AboutHomeFragment mAboutHomeFragment1 = new AboutHomeFragment();
-            mAboutHomeFragment1.setArguments(bundle);
-            getActivity().getFragmentManager().beginTransaction().addToBackStack("SettingFragment").add(R.id.container_fragment, mAboutHomeFragment1).commit();
+            AboutHomeFragment aboutHomeFragment = new AboutHomeFragment();
+            aboutHomeFragment.setArguments(bundle);
+            getActivity().getFragmentManager().beginTransaction().addToBackStack("SettingFragment").add(R.id.container_fragment, aboutHomeFragment).commit();
         }
     }
 
