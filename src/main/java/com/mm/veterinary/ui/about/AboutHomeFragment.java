@@ -345,11 +345,11 @@ public class AboutHomeFragment extends BaseFragment implements View.OnClickListe
                         break;
                     case "Foreword":
                         mAboutHomeForeword.setTextColor(Color.parseColor("#0076a3"));
-                        addForward();
+                        addForeword();
                         break;
                     case "User Guide":
                         mAboutHomeUserguide.setTextColor(Color.parseColor("#0076a3"));
-                        addUsedrGudide();
+                        addUserGuide();
                         break;
                     case "History":
                         mAboutHomeHistory.setTextColor(Color.parseColor("#0076a3"));
@@ -398,13 +398,13 @@ public class AboutHomeFragment extends BaseFragment implements View.OnClickListe
             mAboutHomeNextFragment = "Foreword";
             setDefaultColor();
             mAboutHomeForeword.setTextColor(Color.parseColor("#02744a"));
-            addForward();
+            addForeword();
             mAboutHomeNext.setVisibility(View.VISIBLE);
         } else if (view == mAboutHomeUserguide) {
             mAboutHomeNextFragment = "User Guide";
             setDefaultColor();
             mAboutHomeUserguide.setTextColor(Color.parseColor("#02744a"));
-            addUsedrGudide();
+            addUserGuide();
             mAboutHomeNext.setVisibility(View.VISIBLE);
         } else if (view == mAboutHomeHistory) {
             mAboutHomeNextFragment = "History";
@@ -504,13 +504,13 @@ public class AboutHomeFragment extends BaseFragment implements View.OnClickListe
                         .setMessage(getActivity().getString(R.string.proceed_outside_app))
                         .setNegativeButton(R.string.noThanks, new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i2) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
                                 dialogInterface.dismiss();
                             }
                         })
                         .setPositiveButton(R.string.proceed, new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i2) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
                                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.animalhealthref.example/"));
                                 startActivity(i);
                                 dialogInterface.dismiss();
@@ -535,12 +535,12 @@ public class AboutHomeFragment extends BaseFragment implements View.OnClickListe
         commonWebView(urlNavigation, getString(R.string.contributors), true);
     }
 
-    private void addForward() {
+    private void addForeword() {
         urlNavigation = "https://www.animalhealthref.example/resourcespages/about";
         commonWebView(urlNavigation, getString(R.string.overview), true);
     }
 
-    private void addUsedrGudide() {
+    private void addUserGuide() {
         urlNavigation = "https://www.animalhealthref.example/resourcespages/user-guide";
         commonWebView(urlNavigation, getString(R.string.userguide), true);
     }
@@ -601,15 +601,15 @@ public class AboutHomeFragment extends BaseFragment implements View.OnClickListe
      * "DarkEnable". If addFragment fails, the error is only printed, so the caller's highlight and
      * Next state stay set.
      */
-    private void commonLoad(String loadHistory, String History, boolean Dark) {
+    private void commonLoad(String pageUrl, String title, boolean darkEnable) {
         Bundle bundle = new Bundle();
-        bundle.putString("commonUrl", loadHistory);
-        ContributorsWebView historyfrag = new ContributorsWebView();
-        bundle.putString("parent", History);
-        bundle.putBoolean("DarkEnable", Dark);
-        historyfrag.setArguments(bundle);
+        bundle.putString("commonUrl", pageUrl);
+        ContributorsWebView webViewFragment = new ContributorsWebView();
+        bundle.putString("parent", title);
+        bundle.putBoolean("DarkEnable", darkEnable);
+        webViewFragment.setArguments(bundle);
         try {
-            addFragment(historyfrag, null, "AboutHome1");
+            addFragment(webViewFragment, null, "AboutHome1");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -619,17 +619,17 @@ public class AboutHomeFragment extends BaseFragment implements View.OnClickListe
      * The suffix is appended as-is and begins with "?". Callers therefore pass URLs that carry no
      * query string of their own.
      */
-    private void commonWebView(String loadHistory, String History, boolean Dark) {
+    private void commonWebView(String pageUrl, String title, boolean darkEnable) {
         // Request the in-app page variant of the remote content
-        String url = loadHistory + "?media=hybrid&client=vin";
+        String url = pageUrl + "?media=hybrid&client=vin";
         Bundle bundle = new Bundle();
         bundle.putString("commonUrl", url);
-        ContributorsWebView historyfrag = new ContributorsWebView();
-        bundle.putString("parent", History);
-        bundle.putBoolean("DarkEnable", Dark);
-        historyfrag.setArguments(bundle);
+        ContributorsWebView webViewFragment = new ContributorsWebView();
+        bundle.putString("parent", title);
+        bundle.putBoolean("DarkEnable", darkEnable);
+        webViewFragment.setArguments(bundle);
         try {
-            addFragment(historyfrag, null, "AboutHome1");
+            addFragment(webViewFragment, null, "AboutHome1");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -692,12 +692,7 @@ public class AboutHomeFragment extends BaseFragment implements View.OnClickListe
         String path = new File(dir.getAbsolutePath(), "about.html").getAbsolutePath();
 
         try {
-            File file = null;
-            if (path != null) {
-                file = new File(path);
-            }
-            String mFilePath = file != null ? file.getAbsolutePath() : null;
-            webAboutContent.loadUrl("file://" + mFilePath);
+            webAboutContent.loadUrl("file://" + path);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -724,12 +719,12 @@ public class AboutHomeFragment extends BaseFragment implements View.OnClickListe
                             // five characters cut off, which drops ".html". For example, a link
                             // ending in "professional_folder2/abc123.html" opens topic "abc123".
                             String[] chapters = url.split("professional_folder2/");
-                            String topicId = chapters[1];
-                            String resPatID = topicId.substring(0, topicId.length() - 5);
+                            String topicFileName = chapters[1];
+                            String topicId = topicFileName.substring(0, topicFileName.length() - 5);
                             try {
                                 TopicsFragment topicsFragment = new TopicsFragment();
                                 Bundle bundle = new Bundle();
-                                bundle.putString("topicId", resPatID);
+                                bundle.putString("topicId", topicId);
                                 topicsFragment.setArguments(bundle);
                                 addFragment(topicsFragment, "TopicFragment", "chapterFragment");
                             } catch (Exception e) {
@@ -779,13 +774,13 @@ public class AboutHomeFragment extends BaseFragment implements View.OnClickListe
                         .setMessage(R.string.proceed_outside_app)
                         .setNegativeButton(R.string.noThanks, new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i2) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
                                 dialogInterface.dismiss();
                             }
                         })
                         .setPositiveButton(R.string.proceed, new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i2) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
                                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                                 startActivity(i);
                                 dialogInterface.dismiss();
