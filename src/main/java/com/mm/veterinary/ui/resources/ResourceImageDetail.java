@@ -116,8 +116,8 @@ public class ResourceImageDetail extends BaseFragment implements ImageAndTextCon
     private TextView errtextview2;
     Boolean isInternetPresent;
     List<TopicLocations> multiLocation;
-    ArrayList<String> multiLocationCount;
-    ArrayList<String> mutiLocationTopic;
+    ArrayList<String> topicNames;
+    ArrayList<String> topicIds;
 
 
     @Override
@@ -126,10 +126,9 @@ public class ResourceImageDetail extends BaseFragment implements ImageAndTextCon
         mRootView = inflater.inflate(R.layout.resource_image_detail, container,
                 false);
 
-        String searchActivity = "";
         // "figures/images" means title, type and URL arrive as separate arguments. Otherwise
         // "mediaResponse" holds either a MediaResponse or the URL string.
-        searchActivity = (String) getArguments().getSerializable("SearchActivity");
+        String searchActivity = (String) getArguments().getSerializable("SearchActivity");
 
         // Must follow inflation, since initialization looks up views in mRootView.
         initialization();
@@ -315,17 +314,16 @@ public class ResourceImageDetail extends BaseFragment implements ImageAndTextCon
 
     }
 
-    private void loadImage(String mResImgDetUrl) {
+    private void loadImage(String url) {
 
         try {
             // the fallback load in onError uses the URL as it was passed in
-            String finalMResImgDetUrl = mResImgDetUrl;
-            // Only the first attempt encodes spaces, so "a b.jpg" is requested as "a%20b.jpg". The
-            // field keeps its value because the parameter shadows it.
-            mResImgDetUrl = mResImgDetUrl.replaceAll(" ", "%20");
+            String originalUrl = url;
+            // Only the first attempt encodes spaces, so "a b.jpg" is requested as "a%20b.jpg".
+            url = url.replaceAll(" ", "%20");
             // Memory and network caches are both bypassed, so each opening fetches the image
             // again. The progress bar is hidden whether the load succeeds or fails.
-            Picasso.with(mResImgDetContext).load(mResImgDetUrl).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).placeholder(R.drawable.background).error(R.drawable.background).into(mResImgDetIvImage, new Callback() {
+            Picasso.with(mResImgDetContext).load(url).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).placeholder(R.drawable.background).error(R.drawable.background).into(mResImgDetIvImage, new Callback() {
                 @Override
                 public void onSuccess() {
                     progress.setVisibility(View.GONE);
@@ -335,7 +333,7 @@ public class ResourceImageDetail extends BaseFragment implements ImageAndTextCon
                 public void onError() {
                     progress.setVisibility(View.GONE);
                     // If this second attempt fails too, the connect drawable is shown at 80 by 80.
-                    Picasso.with(mResImgDetContext).load(finalMResImgDetUrl).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).placeholder(R.drawable.background).error(R.drawable.connect).resize(80, 80).into(mResImgDetIvImage);
+                    Picasso.with(mResImgDetContext).load(originalUrl).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).placeholder(R.drawable.background).error(R.drawable.connect).resize(80, 80).into(mResImgDetIvImage);
                 }
             });
         } catch (Exception e) {
@@ -638,22 +636,21 @@ public class ResourceImageDetail extends BaseFragment implements ImageAndTextCon
      * off. The location list is hidden during capture so it is left out, then shown again.
      */
     public Bitmap captureScreenshot(View rootView) {
-        Bitmap b1 = null;
+        Bitmap bitmap = null;
         try {
-            ScrollView scrollView = this.scrollView;
             mLLLocation.setVisibility(View.GONE);
             // The bitmap takes the full size of the scroll view's child, not just the visible
             // part. At 1080 by 4000 pixels in ARGB_8888 that is 1080 × 4000 × 4 = 17,280,000
             // bytes.
-            b1 = getBitmapFromView(scrollView, scrollView.getChildAt(0).getHeight(), scrollView.getChildAt(0).getWidth());
+            bitmap = getBitmapFromView(scrollView, scrollView.getChildAt(0).getHeight(), scrollView.getChildAt(0).getWidth());
             rootView.setDrawingCacheEnabled(false);
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            b1.compress(Bitmap.CompressFormat.JPEG, 60, bytes);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 60, bytes);
             mLLLocation.setVisibility(View.VISIBLE);
         } catch (Exception e) {
             Log.w("Exception", e);
         }
-        return b1;
+        return bitmap;
     }
 
     private Bitmap getBitmapFromView(View view, int totalHeight, int totalWidth) {
@@ -716,11 +713,11 @@ public class ResourceImageDetail extends BaseFragment implements ImageAndTextCon
                                 mResImgDetIvDesc.setText(Html.fromHtml(dbData.getFiguresDescription()));
                                 mLCitationText.setText(Html.fromHtml(dbData.getFiguresCopyright()));
 
-                                multiLocationCount = new ArrayList<String>();
-                                mutiLocationTopic = new ArrayList<String>();
-                                multiLocationCount.add(mRelatedTopicName);
-                                mutiLocationTopic.add(mRelatedTopicID);
-                                callRecyclerAdapter(multiLocationCount, mutiLocationTopic);
+                                topicNames = new ArrayList<String>();
+                                topicIds = new ArrayList<String>();
+                                topicNames.add(mRelatedTopicName);
+                                topicIds.add(mRelatedTopicID);
+                                callRecyclerAdapter(topicNames, topicIds);
                             }
                         }
                     }
@@ -737,26 +734,26 @@ public class ResourceImageDetail extends BaseFragment implements ImageAndTextCon
      */
     private void setListView(List<TopicLocations> multiLocation) {
         this.multiLocation = new ArrayList<TopicLocations>();
-        multiLocationCount = new ArrayList<String>();
-        mutiLocationTopic = new ArrayList<String>();
+        topicNames = new ArrayList<String>();
+        topicIds = new ArrayList<String>();
 
         this.multiLocation = multiLocation;
         if (this.multiLocation != null) {
 
             for (int i = 0; i < this.multiLocation.size(); i++) {
-                multiLocationCount.add(this.multiLocation.get(i).getTopicName());
-                mutiLocationTopic.add(this.multiLocation.get(i).getTopicId());
+                topicNames.add(this.multiLocation.get(i).getTopicName());
+                topicIds.add(this.multiLocation.get(i).getTopicId());
             }
         }
-        callRecyclerAdapter(multiLocationCount, mutiLocationTopic);
+        callRecyclerAdapter(topicNames, topicIds);
     }
 
 
     /**
      * A new adapter and layout manager are set on each call, replacing any earlier list.
      */
-    private void callRecyclerAdapter(ArrayList<String> multiLocationCount, ArrayList<String> mutiLocationTopic) {
-        RecyclerLocationAdapter locationAdapter = new RecyclerLocationAdapter(getActivity(), multiLocationCount, mutiLocationTopic);
+    private void callRecyclerAdapter(ArrayList<String> topicNames, ArrayList<String> topicIds) {
+        RecyclerLocationAdapter locationAdapter = new RecyclerLocationAdapter(getActivity(), topicNames, topicIds);
         locationRecyclerView.setHasFixedSize(true);
         locationRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         locationRecyclerView.setAdapter(locationAdapter);

@@ -115,8 +115,8 @@ public class VideoPlayFragment extends BaseFragment implements View.OnClickListe
      */
     private boolean fullViewflag = true, fullview;
     List<TopicLocations> multiLocation;
-    ArrayList<String> multiLocationCount;
-    ArrayList<String> mutiLocationTopic;
+    ArrayList<String> topicNames;
+    ArrayList<String> topicIds;
     private VideoControllerView controller;
     private DbHelper dbHelper;
 
@@ -329,8 +329,8 @@ public class VideoPlayFragment extends BaseFragment implements View.OnClickListe
                 // Keeps only word characters and whitespace. For example, "Ear Mites: Overview"
                 // becomes ".../downloadvideos/Ear Mites Overview.mp4". The same stripping appears
                 // in getVideoFromCatalog and onVideo, and all three must build the same file name.
-                String nameOfFile1 = name.replaceAll("[^\\w\\s]", "");
-                mVideoPath = file.getAbsolutePath() + "/" + nameOfFile1 + ".mp4";
+                String fileName = name.replaceAll("[^\\w\\s]", "");
+                mVideoPath = file.getAbsolutePath() + "/" + fileName + ".mp4";
                 playVideo(mVideoPath, "PATH");
             } else {
                 mVideoPlayFilePresent = "false";
@@ -359,21 +359,21 @@ public class VideoPlayFragment extends BaseFragment implements View.OnClickListe
                     if (videoResponses.getTopicLocations() != null) {
                         setListView(videoResponses.getTopicLocations());
                     } else if (mRelatedTopicName != null && mRelatedTopicID != null) {
-                        multiLocationCount = new ArrayList<>();
-                        mutiLocationTopic = new ArrayList<>();
-                        multiLocationCount.add(mRelatedTopicName);
-                        mutiLocationTopic.add(mRelatedTopicID);
-                        callRecyclerAdapter(multiLocationCount, mutiLocationTopic);
+                        topicNames = new ArrayList<>();
+                        topicIds = new ArrayList<>();
+                        topicNames.add(mRelatedTopicName);
+                        topicIds.add(mRelatedTopicID);
+                        callRecyclerAdapter(topicNames, topicIds);
                     } else {
                         DbData data = dbHelper.getSingleDataWithFigureTitle(name);
                         if (data != null) {
                             mRelatedTopicName = data.getRelatedTopicName();
                             mRelatedTopicID = data.getRelatedTopicId();
-                            multiLocationCount = new ArrayList<>();
-                            mutiLocationTopic = new ArrayList<>();
-                            multiLocationCount.add(mRelatedTopicName);
-                            mutiLocationTopic.add(mRelatedTopicID);
-                            callRecyclerAdapter(multiLocationCount, mutiLocationTopic);
+                            topicNames = new ArrayList<>();
+                            topicIds = new ArrayList<>();
+                            topicNames.add(mRelatedTopicName);
+                            topicIds.add(mRelatedTopicID);
+                            callRecyclerAdapter(topicNames, topicIds);
                         }
                     }
                 }
@@ -446,10 +446,10 @@ public class VideoPlayFragment extends BaseFragment implements View.OnClickListe
         mVideoPlayIvLcAbout = (ImageView) mVideoPlayRootView.findViewById(R.id.mIvLcAbout);
 
         lowerview = (ScrollView) mVideoPlayRootView.findViewById(R.id.desc_layout);
-        upperdummy = (View) mVideoPlayRootView.findViewById(R.id.upperdummy);
-        lowerdummy = (View) mVideoPlayRootView.findViewById(R.id.lowerdummy);
-        VideoPlayleftdummy = (View) mVideoPlayRootView.findViewById(R.id.left);
-        VideoPlayrightdummy = (View) mVideoPlayRootView.findViewById(R.id.right);
+        upperdummy = mVideoPlayRootView.findViewById(R.id.upperdummy);
+        lowerdummy = mVideoPlayRootView.findViewById(R.id.lowerdummy);
+        VideoPlayleftdummy = mVideoPlayRootView.findViewById(R.id.left);
+        VideoPlayrightdummy = mVideoPlayRootView.findViewById(R.id.right);
         containerr = (LinearLayout)mVideoPlayRootView.findViewById(R.id.video_container);
         videolayout = (LinearLayout) mVideoPlayRootView.findViewById(R.id.videolayout);
         mLCitationText = (TextView) mVideoPlayRootView.findViewById(R.id.mLCitationText);
@@ -606,21 +606,21 @@ public class VideoPlayFragment extends BaseFragment implements View.OnClickListe
             return;
         }
         Set<Source> mSources = sourceCollection.getSources();
-        int previuos = 0;
-        List<Integer> s = new ArrayList();
+        int smallestIndex = 0;
+        List<Integer> sizes = new ArrayList<>();
         for (Source source : mSources) {
-            s.add((Integer) source.getProperties().get("size"));
+            sizes.add((Integer) source.getProperties().get("size"));
         }
-        Collections.sort(s);
+        Collections.sort(sizes);
         // pick the first source with the smallest size
-        for (int j = 0; j < s.size(); j++) {
-            if ((Integer) ((Source) mSources.toArray()[j]).getProperties().get("size") == s.get(0)) {
-                previuos = j;
+        for (int j = 0; j < sizes.size(); j++) {
+            if ((Integer) ((Source) mSources.toArray()[j]).getProperties().get("size") == sizes.get(0)) {
+                smallestIndex = j;
                 break;
             }
         }
 
-        Source source = (Source) mSources.toArray()[previuos];
+        Source source = (Source) mSources.toArray()[smallestIndex];
 
         mVideoPlayURL = source.getUrl();
         if (!mVideoPlayURL.startsWith("https")) {
@@ -632,7 +632,7 @@ public class VideoPlayFragment extends BaseFragment implements View.OnClickListe
      * Online, the stream is requested through the key API. Offline, a downloaded copy is played if
      * one exists, and otherwise the not-connected page is shown.
      */
-    private void getVideoFromCatalog(String myVideoId1) {
+    private void getVideoFromCatalog(String videoId) {
 
         if (mVideoPlayApplication.isNetworkAvailable()) {
             callVideoKeyApi();
@@ -643,8 +643,8 @@ public class VideoPlayFragment extends BaseFragment implements View.OnClickListe
                 if (!file.exists()) {
                     file.mkdirs();
                 }
-                String nameOfFile1 = name.replaceAll("[^\\w\\s]", "");
-                mVideoPath = file.getAbsolutePath() + "/" + nameOfFile1 + ".mp4";
+                String fileName = name.replaceAll("[^\\w\\s]", "");
+                mVideoPath = file.getAbsolutePath() + "/" + fileName + ".mp4";
                 videopl(mVideoPath);
             } else {
                 mVideoPlayErrorPage.bringToFront();
@@ -700,9 +700,9 @@ public class VideoPlayFragment extends BaseFragment implements View.OnClickListe
      * getVideoUrl - for particular videoId.
      *
      */
-    private void getVideoUrl(String accKey, String policyKey) {
+    private void getVideoUrl(String accountId, String policyKey) {
         final EventEmitter eventEmitter = new EventEmitterImpl();
-        Catalog catalog = new Catalog(eventEmitter, accKey, policyKey);
+        Catalog catalog = new Catalog(eventEmitter, accountId, policyKey);
         catalog.findVideoByID(mVideoPlayId, new VideoListener() {
 
             /**
@@ -729,8 +729,8 @@ public class VideoPlayFragment extends BaseFragment implements View.OnClickListe
                         if (!file.exists()) {
                             file.mkdirs();
                         }
-                        String nameOfFile1 = name.replaceAll("[^\\w\\s]", "");
-                        mVideoPath = file.getAbsolutePath() + "/" + nameOfFile1 + ".mp4";
+                        String fileName = name.replaceAll("[^\\w\\s]", "");
+                        mVideoPath = file.getAbsolutePath() + "/" + fileName + ".mp4";
                         videopl(mVideoPath);
                     } else {
                         mVideoPlayFilePresent = "false";
@@ -1381,9 +1381,9 @@ public class VideoPlayFragment extends BaseFragment implements View.OnClickListe
                 // is missing. The read then fails, and the IOException is only logged.
                 getFragmentManager().popBackStack();
             }
-            File sdcard  = new File(folder.getAbsolutePath(),"Json");
-            File file1 = new File(sdcard.getAbsolutePath(), "video.json");
-            String json = HomeActivity.readFile(file1.getAbsolutePath());
+            File jsonFolder = new File(folder.getAbsolutePath(),"Json");
+            File videoJsonFile = new File(jsonFolder.getAbsolutePath(), "video.json");
+            String json = HomeActivity.readFile(videoJsonFile.getAbsolutePath());
             Gson gson = new Gson();
             Type userListType = new TypeToken<List<VideoResponse>>() {}.getType();
             mVideosFraResponseList = gson.fromJson(json, userListType);
@@ -1405,16 +1405,16 @@ public class VideoPlayFragment extends BaseFragment implements View.OnClickListe
      */
     private void setListView(List<TopicLocations> multiLocation){
         this.multiLocation = new ArrayList<>();
-        multiLocationCount = new ArrayList<>();
-        mutiLocationTopic = new ArrayList<>();
+        topicNames = new ArrayList<>();
+        topicIds = new ArrayList<>();
         this.multiLocation = multiLocation;
         if(this.multiLocation !=null){
             for (int j = 0; j < this.multiLocation.size(); j++) {
-                multiLocationCount.add(this.multiLocation.get(j).getTopicName());
-                mutiLocationTopic.add(this.multiLocation.get(j).getTopicId());
+                topicNames.add(this.multiLocation.get(j).getTopicName());
+                topicIds.add(this.multiLocation.get(j).getTopicId());
             }
         }
-        callRecyclerAdapter(multiLocationCount,mutiLocationTopic);
+        callRecyclerAdapter(topicNames,topicIds);
     }
 
 
@@ -1422,7 +1422,7 @@ public class VideoPlayFragment extends BaseFragment implements View.OnClickListe
      * The adapter gets a VideoResponse built from the current fields. Call this only after name,
      * id and the related topic are set. The adapter also gets this fragment as its DataTransfer.
      */
-    private void callRecyclerAdapter(ArrayList<String> multiLocationCount,ArrayList<String> mutiLocationTopic){
+    private void callRecyclerAdapter(ArrayList<String> topicNames,ArrayList<String> topicIds){
         VideoResponse videosRespon = new VideoResponse();
         videosRespon.setVideoId(mVideoPlayId);
         videosRespon.setName(name);
@@ -1430,7 +1430,7 @@ public class VideoPlayFragment extends BaseFragment implements View.OnClickListe
         videosRespon.setRelatedTopicId(mRelatedTopicID);
         videosRespon.setRelatedTopicName(mRelatedTopicName);
         videosRespon.setCitation(mLCitation);
-        RecyclerLocationAdapter adapter = new RecyclerLocationAdapter(getActivity(), this, multiLocationCount, mutiLocationTopic, true, videosRespon);
+        RecyclerLocationAdapter adapter = new RecyclerLocationAdapter(getActivity(), this, topicNames, topicIds, true, videosRespon);
         locationRecyclerView.setHasFixedSize(true);
         locationRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         locationRecyclerView.setAdapter(adapter);
