@@ -89,28 +89,27 @@ public class CalculatorsFragment extends Fragment
         // Order matters. initialization sets the spinner adapter that setListView reads via
         // getSelectedItem, and it sets the views the listeners are attached to.
         initialization();
-        getCaluclatorList();
+        getCalculatorList();
         setListListener();
 
         return mRootView;
     }
 
     /**
-     * getCaluclatorList - to get the data file
+     * getCalculatorList - to get the data file
      */
-    private void getCaluclatorList() {
+    private void getCalculatorList() {
         calculatorsList= new ArrayList<>();
         File file = new File(ProfessionalApplication.getFilesDirectory(), "MMVetProfessionalVersion");
         // popBackStack only queues the pop, so the file read below still runs in this call.
-        if (!((file).exists())) {
+        if (!file.exists()) {
             getFragmentManager().popBackStack();
         }
-       File tempFile = new File(file.getAbsolutePath(), "Json");
-        File homeJson = new File(tempFile.getAbsoluteFile(), "calculators.json");
-        File homeFile = new File(homeJson.getAbsolutePath());
+        File jsonFolder = new File(file.getAbsolutePath(), "Json");
+        File calculatorsJson = new File(jsonFolder.getAbsoluteFile(), "calculators.json");
         String originalJson = "";
         try {
-            originalJson = HomeActivity.readFile(homeFile.getAbsolutePath());
+            originalJson = HomeActivity.readFile(calculatorsJson.getAbsolutePath());
         } catch (IOException e) {
             Log.w("EXCEPTION", e);
         }
@@ -167,9 +166,9 @@ public class CalculatorsFragment extends Fragment
                     if ("AboutHomeFragment".equals(mCalculFragNextFragment)) {
                         Bundle bundle = new Bundle();
                         bundle.putString("nextFragment", mCalculFragNextFragment);
-                        AboutHomeFragment calculatorsF = new AboutHomeFragment();
-                        calculatorsF.setArguments(bundle);
-                        getFragmentManager().beginTransaction().add(R.id.container_fragment, calculatorsF, "AboutHomeFragment").addToBackStack("calculator").commit();
+                        AboutHomeFragment aboutHomeFragment = new AboutHomeFragment();
+                        aboutHomeFragment.setArguments(bundle);
+                        getFragmentManager().beginTransaction().add(R.id.container_fragment, aboutHomeFragment, "AboutHomeFragment").addToBackStack("calculator").commit();
                     }
                 }
 

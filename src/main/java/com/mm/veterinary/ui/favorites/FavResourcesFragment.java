@@ -77,11 +77,11 @@ public class FavResourcesFragment extends Fragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         //To set custom layout in fragment
-        View mFavResourcesFragment = inflater.inflate(R.layout.fragment_fav_medicaltopics, container, false);
+        View mFavResourcesRootView = inflater.inflate(R.layout.fragment_fav_medicaltopics, container, false);
         //Finding UI element in fragment
-        mFavResourcesNext = mFavResourcesFragment.findViewById(R.id.mIvBmbNext);
-        mFavResourcesPrevious = mFavResourcesFragment.findViewById(R.id.mIvBmbPrevious);
-        mFavResourcesAbout = mFavResourcesFragment.findViewById(R.id.mIvLcAbout);
+        mFavResourcesNext = mFavResourcesRootView.findViewById(R.id.mIvBmbNext);
+        mFavResourcesPrevious = mFavResourcesRootView.findViewById(R.id.mIvBmbPrevious);
+        mFavResourcesAbout = mFavResourcesRootView.findViewById(R.id.mIvLcAbout);
         mFavResourcesTextView = getActivity().findViewById(R.id.toolbartext);
         mStore = StorageUtil.getInstance(getActivity().getApplicationContext());
 
@@ -93,7 +93,7 @@ public class FavResourcesFragment extends Fragment implements View.OnClickListen
             Log.w("EXCEPTION", e);
         }
 
-        ImageView mFavResourcesCategoryImageView = mFavResourcesFragment.findViewById(R.id.mImResImg);
+        ImageView mFavResourcesCategoryImageView = mFavResourcesRootView.findViewById(R.id.mImResImg);
         // The category icon is always the gray resources folder, whatever the favorites contain.
         mFavResourcesCategoryImageView.setImageResource(R.drawable.icon_folder_resources_gray_96dp);
 
@@ -114,7 +114,7 @@ public class FavResourcesFragment extends Fragment implements View.OnClickListen
                 FavoriteResourcesAdapter mFavResourcesAdapter = new FavoriteResourcesAdapter(getActivity(), this,
                         mFavTopicNameList, mFavTopicUrlList, mFavCategoryNameList, false);
 
-                RecyclerView recyclerView = (RecyclerView) mFavResourcesFragment.findViewById(R.id.listview);
+                RecyclerView recyclerView = (RecyclerView) mFavResourcesRootView.findViewById(R.id.listview);
                 // The swipe and drag callback wraps the same adapter, so gestures act on the lists
                 // it was given.
                 ItemTouchHelper.Callback callback = new SimpleItemTouchHelperCallback(mFavResourcesAdapter);
@@ -129,10 +129,10 @@ public class FavResourcesFragment extends Fragment implements View.OnClickListen
         } else {
             // With no favorites, the list container is hidden and the empty-state layout is shown
             // instead.
-            LinearLayout mFavResourcesLinearLayout = mFavResourcesFragment.findViewById(R.id.Listview_fav);
+            LinearLayout mFavResourcesLinearLayout = mFavResourcesRootView.findViewById(R.id.Listview_fav);
             mFavResourcesLinearLayout.setVisibility(View.GONE);
-            LinearLayout mFavResourcesLinearLayout1 =  mFavResourcesFragment.findViewById(R.id.mLFavList);
-            mFavResourcesLinearLayout1.setVisibility(View.VISIBLE);
+            LinearLayout mFavResourcesEmptyLayout = mFavResourcesRootView.findViewById(R.id.mLFavList);
+            mFavResourcesEmptyLayout.setVisibility(View.VISIBLE);
         }
 
         //To set visibility of ImageView
@@ -146,7 +146,7 @@ public class FavResourcesFragment extends Fragment implements View.OnClickListen
         mFavResourcesNext.setOnClickListener(this);
         mFavResourcesPrevious.setOnClickListener(this);
         mFavResourcesAbout.setOnClickListener(this);
-        return mFavResourcesFragment;
+        return mFavResourcesRootView;
 
     }
 
@@ -289,15 +289,15 @@ public class FavResourcesFragment extends Fragment implements View.OnClickListen
             //Condition to perform action if value of bundle parse through argument is true for another fragment
             if (getBundle() != null) {
                 //Name of the next fragment to open
-                String mString = getBundle().getString("next");
+                String nextScreen = getBundle().getString("next");
                 // This key is written into the shared static bundle before the bundle becomes the
                 // arguments of whichever detail fragment is chosen below.
                 getBundle().putString("favorite_page", "favoriteResourceFragment");
 
-                if (mString != null) {
+                if (nextScreen != null) {
                     // The "next" value selects the detail screen to reopen. A value that matches
                     // no case does nothing.
-                    switch (mString) {
+                    switch (nextScreen) {
                         case "Audios":
                             try {
                                 mStore.setString("Home", "AudioFavorite");

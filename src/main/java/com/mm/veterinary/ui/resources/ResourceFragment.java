@@ -33,9 +33,9 @@ public class ResourceFragment extends BaseFragment implements View.OnClickListen
     TextView mTvFrCalculator;
     private View mResFragRootView;
     private TextView mTvFrImages, mTvFrFigures, mTvFrGlossery, mTvFrCaseStudies,
-               mTvFrAudio, mTvFrQuizes, mTvFrAbbreviations, mTvFrNormalLabValues, mTvFrTables;
+               mTvFrAudio, mTvFrQuizzes, mTvFrAbbreviations, mTvFrNormalLabValues, mTvFrTables;
     private LinearLayout mErrorPage;
-    private TextView mResFragErrTextview, mResFragErrTextview2;
+    private TextView mResFragToolbarText, mResFragErrTextview2;
     private Button mResFragButton1, mResFragButton2;
     private ImageView mResFragIvBmNext, ivBmPrevious;
     private ImageView mIvLcAbout;
@@ -58,7 +58,7 @@ public class ResourceFragment extends BaseFragment implements View.OnClickListen
         public void onBackStackChanged() {
             if (getFragmentManager().findFragmentById(R.id.container_fragment) == ResourceFragment.this) {
                 for (View item : new View[]{mIvLcAbout, mTvFrImages, mTvFrFigures, mTvFrGlossery, mTvFrCaseStudies, mTvFrAudio,
-                        mTvFrQuizes, mTvFrAbbreviations, mTvFrNormalLabValues, mTvFrTables, mTvFrVideo, mTvFrCalculator}) {
+                        mTvFrQuizzes, mTvFrAbbreviations, mTvFrNormalLabValues, mTvFrTables, mTvFrVideo, mTvFrCalculator}) {
                     item.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_AUTO);
                 }
             }
@@ -101,7 +101,7 @@ public class ResourceFragment extends BaseFragment implements View.OnClickListen
             application = (ProfessionalApplication) getActivity().getApplication();
             // The toolbar text view is looked up on the activity, not the inflated root. A failure
             // here is only logged, which leaves application and the toolbar view unassigned.
-            mResFragErrTextview = (TextView) getActivity().findViewById(R.id.toolbartext);
+            mResFragToolbarText = (TextView) getActivity().findViewById(R.id.toolbartext);
         } catch (Exception e) {
             Log.w("EXCEPTION", e);
         }
@@ -119,7 +119,7 @@ public class ResourceFragment extends BaseFragment implements View.OnClickListen
         mTvFrAbbreviations = (TextView) mResFragRootView.findViewById(R.id.mTvFrAbbreviations);
         mTvFrNormalLabValues = (TextView) mResFragRootView.findViewById(R.id.mTvFrNormalLabValues);
         mTvFrTables = (TextView) mResFragRootView.findViewById(R.id.mTvFrTables);
-        mTvFrQuizes = (TextView) mResFragRootView.findViewById(R.id.mTvFrQuizzes);
+        mTvFrQuizzes = (TextView) mResFragRootView.findViewById(R.id.mTvFrQuizzes);
         mTvFrVideo = (TextView) mResFragRootView.findViewById(R.id.mTvFrVideo);
         mTvFrCalculator = (TextView) mResFragRootView.findViewById(R.id.mTvFrCalculator);
 
@@ -151,7 +151,7 @@ public class ResourceFragment extends BaseFragment implements View.OnClickListen
         mTvFrCaseStudies.setOnClickListener(this);
         mTvFrGlossery.setOnClickListener(this);
         mTvFrAudio.setOnClickListener(this);
-        mTvFrQuizes.setOnClickListener(this);
+        mTvFrQuizzes.setOnClickListener(this);
         mTvFrAbbreviations.setOnClickListener(this);
         mTvFrNormalLabValues.setOnClickListener(this);
         mTvFrTables.setOnClickListener(this);
@@ -169,8 +169,8 @@ public class ResourceFragment extends BaseFragment implements View.OnClickListen
         try {
             // The toolbar title belongs to the activity, not this fragment's layout. Capturing it
             // before this fragment changes it lets onDetach put back a sensible title.
-            mResFragErrTextview = (TextView) activity.findViewById(R.id.toolbartext);
-            parentTitle=mResFragErrTextview.getText().toString();
+            mResFragToolbarText = (TextView) activity.findViewById(R.id.toolbartext);
+            parentTitle=mResFragToolbarText.getText().toString();
         } catch (Exception e) {
             Log.w("EXCEPTION", e);
         }
@@ -194,86 +194,86 @@ public class ResourceFragment extends BaseFragment implements View.OnClickListen
             if(!parentTitle.equalsIgnoreCase("") && !parentTitle.equalsIgnoreCase(getString(R.string.about_the_merck_manuals))){
 
                 if(mStore.getString("Home").equalsIgnoreCase("Videos"))
-                    mResFragErrTextview.setText(R.string.videos);
+                    mResFragToolbarText.setText(R.string.videos);
 
                 else if(mStore.getString("Home").equalsIgnoreCase("Resources"))
-                    mResFragErrTextview.setText(R.string.resources);
+                    mResFragToolbarText.setText(R.string.resources);
 
                 else if(mStore.getString("Home").equalsIgnoreCase("News"))
-                    mResFragErrTextview.setText(R.string.news);
+                    mResFragToolbarText.setText(R.string.news);
 
                 else if(mStore.getString("Home").equalsIgnoreCase("Favorites"))
-                    mResFragErrTextview.setText(R.string.favourites);
+                    mResFragToolbarText.setText(R.string.favourites);
 
                 else if(mStore.getString("Home").equalsIgnoreCase("Calculator"))
-                    mResFragErrTextview.setText(R.string.clinical_calculators);
+                    mResFragToolbarText.setText(R.string.clinical_calculators);
 
                 else if(mStore.getString("Home").equalsIgnoreCase("Settings"))
-                    mResFragErrTextview.setText(R.string.settings);
+                    mResFragToolbarText.setText(R.string.settings);
 
                 else if(mStore.getString("Home").equalsIgnoreCase("MedicalTopics"))
-                    mResFragErrTextview.setText(R.string.medical_topics);
+                    mResFragToolbarText.setText(R.string.medical_topics);
 
                 else if(mStore.getString("Home").equalsIgnoreCase("AppsList"))
-                    mResFragErrTextview.setText(R.string.other_languages);
+                    mResFragToolbarText.setText(R.string.other_languages);
 
                 else if(mStore.getString("Home").equalsIgnoreCase("About"))
-                    mResFragErrTextview.setText(R.string.about_the_merck_manuals);
+                    mResFragToolbarText.setText(R.string.about_the_merck_manuals);
 
                 else if(mStore.getString("Home").equalsIgnoreCase("FAQ"))
-                    mResFragErrTextview.setText(R.string.faq);
+                    mResFragToolbarText.setText(R.string.faq);
 
 
 
                 else if(mStore.getString("Home").equalsIgnoreCase("SyncNow"))
-                    mResFragErrTextview.setText(R.string.sync_now);
+                    mResFragToolbarText.setText(R.string.sync_now);
 
                 else
-                mResFragErrTextview.setText(parentTitle);
+                mResFragToolbarText.setText(parentTitle);
 
             }else {
 
                 // This is the fallback path for an empty captured title or the About title. An
                 // unrecognised "Home" value shows the Resources title here, not parentTitle.
                 if(mStore.getString("Home").equalsIgnoreCase("Videos"))
-                    mResFragErrTextview.setText(R.string.videos);
+                    mResFragToolbarText.setText(R.string.videos);
 
                 else if(mStore.getString("Home").equalsIgnoreCase("Resources"))
-                    mResFragErrTextview.setText(R.string.resources);
+                    mResFragToolbarText.setText(R.string.resources);
 
                 else if(mStore.getString("Home").equalsIgnoreCase("News"))
-                    mResFragErrTextview.setText(R.string.news);
+                    mResFragToolbarText.setText(R.string.news);
 
                 else if(mStore.getString("Home").equalsIgnoreCase("Favorites"))
-                    mResFragErrTextview.setText(R.string.favourites);
+                    mResFragToolbarText.setText(R.string.favourites);
 
                 else if(mStore.getString("Home").equalsIgnoreCase("Calculator"))
-                    mResFragErrTextview.setText(R.string.clinical_calculators);
+                    mResFragToolbarText.setText(R.string.clinical_calculators);
 
                 else if(mStore.getString("Home").equalsIgnoreCase("Settings"))
-                    mResFragErrTextview.setText(R.string.settings);
+                    mResFragToolbarText.setText(R.string.settings);
 
                 else if(mStore.getString("Home").equalsIgnoreCase("AppsList"))
-                    mResFragErrTextview.setText(R.string.other_languages);
+                    mResFragToolbarText.setText(R.string.other_languages);
 
                 else if(mStore.getString("Home").equalsIgnoreCase("MedicalTopics"))
-                    mResFragErrTextview.setText(R.string.medical_topics);
+                    mResFragToolbarText.setText(R.string.medical_topics);
 
                 else if(mStore.getString("Home").equalsIgnoreCase("About"))
-                    mResFragErrTextview.setText(R.string.about_the_merck_manuals);
+                    mResFragToolbarText.setText(R.string.about_the_merck_manuals);
 
                 else if(mStore.getString("Home").equalsIgnoreCase("FAQ"))
-                    mResFragErrTextview.setText(R.string.faq);
+                    mResFragToolbarText.setText(R.string.faq);
 
                 else if(mStore.getString("Home").equalsIgnoreCase("SyncNow"))
-                    mResFragErrTextview.setText(R.string.sync_now);
+                    mResFragToolbarText.setText(R.string.sync_now);
 
 
                 else
-                mResFragErrTextview.setText(getString(R.string.resources));
+                mResFragToolbarText.setText(getString(R.string.resources));
             }
             // Accessibility is reapplied after setText so the new title is what gets announced.
-            AccessibilityUtils.setAccessibilityForTextView(mResFragErrTextview);
+            AccessibilityUtils.setAccessibilityForTextView(mResFragToolbarText);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -287,9 +287,9 @@ public class ResourceFragment extends BaseFragment implements View.OnClickListen
     public void onResume() {
         super.onResume();
         try {
-            mResFragErrTextview = (TextView) getActivity().findViewById(R.id.toolbartext);
-            mResFragErrTextview.setText(R.string.resources);
-            AccessibilityUtils.setAccessibilityForTextView(mResFragErrTextview);
+            mResFragToolbarText = (TextView) getActivity().findViewById(R.id.toolbartext);
+            mResFragToolbarText.setText(R.string.resources);
+            AccessibilityUtils.setAccessibilityForTextView(mResFragToolbarText);
         } catch (Exception e) {
             Log.w("EXCEPTION", e);
         }
@@ -406,8 +406,8 @@ public class ResourceFragment extends BaseFragment implements View.OnClickListen
                 Log.w("EXCEPTION", e);
             }
         }
-        else if (v == mTvFrQuizes) {
-            mTvFrQuizes.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
+        else if (v == mTvFrQuizzes) {
+            mTvFrQuizzes.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
             mResFragNxtFrag = "QuizFragment";
             mResFragIvBmNext.setVisibility(View.VISIBLE);
 
@@ -518,13 +518,13 @@ public class ResourceFragment extends BaseFragment implements View.OnClickListen
             // key could also trigger a later test and add a second fragment. The literal is on the
             // left of equals, so the comparison does not depend on the field being non-null.
             if ("QuizFragment".equals(mResFragNxtFrag)) {
-                mTvFrQuizes.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
+                mTvFrQuizzes.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
                 mResFragNxtFrag = "QuizFragment";
                 mResFragIvBmNext.setVisibility(View.VISIBLE);
                 if (application.isNetworkAvailable()) {
-                    ResourceQuizFragment resourceCaseStudiesFragment = new ResourceQuizFragment();
+                    ResourceQuizFragment resourceQuizFragment = new ResourceQuizFragment();
                     try {
-                        addFragment(resourceCaseStudiesFragment, "QuizFragment", "resourceFragment");
+                        addFragment(resourceQuizFragment, "QuizFragment", "resourceFragment");
                     } catch (Exception e) {
                         Log.w("EXCEPTION", e);
                     }
