@@ -117,7 +117,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
     private Bundle mVideoBundle = null;
     long downloadId;
     private DownloadManager downloadManager;
-    private File dvideopathtest, svideopathtest;
+    private File appVideoFolder, externalVideoFolder;
     private ActionMode mVideoActionMode;
     private List<Long> requestIdList;
     private LinearLayout mVideoLLTitle;
@@ -147,9 +147,9 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
                             // getVideoFileFromDirectory looks for them. If the copy throws, the
                             // source folder is not deleted.
                             FileUtils.copyDirectory(
-                                    svideopathtest,
-                                    dvideopathtest);
-                            FileUtils.deleteDirectory(svideopathtest);
+                                    externalVideoFolder,
+                                    appVideoFolder);
+                            FileUtils.deleteDirectory(externalVideoFolder);
                         } catch (IOException e) {
                             Log.w("EXCEPTION", e);
                         }
@@ -352,16 +352,16 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
                 String mSource = null;
                 List<String> videoUrl = new ArrayList<>();
                 List<String> thumbnailUrl = new ArrayList<>();
-                List<VideoResponse> videoRespFail = new ArrayList<>();
+                List<VideoResponse> resolvedVideos = new ArrayList<>();
                 String iamgeUrl = null;
                 if (video.getSourceCollections().get(DeliveryType.MP4) == null) {
                     mVideoBlockLayout.setVisibility(View.GONE);
                     return;
                 }
                 Set<Source> sourceList = video.getSourceCollections().get(DeliveryType.MP4).getSources();
-                int minSize = sourceList.size();
+                int sourceCount = sourceList.size();
                 List<Integer> sourceSize = new ArrayList<>();
-                for (int i = 0; i < minSize; i++) {
+                for (int i = 0; i < sourceCount; i++) {
                     Source src = (Source) sourceList.toArray()[i];
                     sourceSize.add((Integer) src.getProperties().get("size"));
                 }
@@ -386,13 +386,13 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
                 if (!iamgeUrl.startsWith("https"))
                     iamgeUrl = "https" + iamgeUrl.substring(4);
                 thumbnailUrl.add(iamgeUrl);
-                videoRespFail.add(videoResp);
+                resolvedVideos.add(videoResp);
                 // videoUrl is created fresh in this callback and holds one entry, so the download
                 // starts here only when exactly one video was selected.
                 if (selectedSize == videoUrl.size()) {
                     errorVideoList.clear();
                     mVideoBlockLayout.setVisibility(View.GONE);
-                    VideoDownloadTask(videoRespFail, videoUrl, thumbnailUrl);
+                    startVideoDownload(resolvedVideos, videoUrl, thumbnailUrl);
                 }
             }
 
@@ -464,9 +464,9 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
      * To set Download file path to app specific folder
      */
     private void setLocalFolderToAppFolder() {
-        dvideopathtest = new File(ProfessionalApplication.getFilesDirectory(), "downloadvideos");
-        if (!dvideopathtest.exists()) {
-            dvideopathtest.mkdirs();
+        appVideoFolder = new File(ProfessionalApplication.getFilesDirectory(), "downloadvideos");
+        if (!appVideoFolder.exists()) {
+            appVideoFolder.mkdirs();
         }
         imagethumbnailpath = new File(ProfessionalApplication.getFilesDirectory(), "imagethumbnails");
 
@@ -476,8 +476,8 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
         }
 
 
-        File folder2 = new File(ProfessionalApplication.getExternalFileDirectory(), "MMVetProfessionalVersion");
-        svideopathtest = new File(folder2.getAbsolutePath(), "Videos");
+        File externalAppFolder = new File(ProfessionalApplication.getExternalFileDirectory(), "MMVetProfessionalVersion");
+        externalVideoFolder = new File(externalAppFolder.getAbsolutePath(), "Videos");
     }
 
     /**
@@ -636,7 +636,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
     /**
      * Starts downloading the given videos over https
      */
-    public void VideoDownloadTask(List<VideoResponse> videoResponseList, List<String> videoUrlList, List<String> thumbnailList) {
+    public void startVideoDownload(List<VideoResponse> videoResponseList, List<String> videoUrlList, List<String> thumbnailList) {
         if (isVideoRequestPermission()) {
             List<String> httpsUrls = convertToHttpsUrls(videoUrlList);
             mVideoDownloadTask = new VideoDownloadTask(videoResponseList, thumbnailList);
@@ -793,17 +793,17 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
             long downloadReference = 0;
             Uri destinationUri;
             DownloadManager.Request request;
-            File folder2 = new File(ProfessionalApplication.getExternalFileDirectory(), "MMVetProfessionalVersion");
-            if (!folder2.exists()) {
-                folder2.mkdirs();
+            File externalAppFolder = new File(ProfessionalApplication.getExternalFileDirectory(), "MMVetProfessionalVersion");
+            if (!externalAppFolder.exists()) {
+                externalAppFolder.mkdirs();
             }
-            File imagepath = new File(folder2.getAbsolutePath(), "Videos");
+            File videoFolder = new File(externalAppFolder.getAbsolutePath(), "Videos");
 
             //Create Videos folder if it does not exist
-            if (!imagepath.exists()) {
-                imagepath.mkdirs();
+            if (!videoFolder.exists()) {
+                videoFolder.mkdirs();
             }
-            if (imagepath.getAbsoluteFile().exists()) {
+            if (videoFolder.getAbsoluteFile().exists()) {
                 String fileName, filePath;
                 fileName = videoResponse.getName();
                 try {
@@ -814,7 +814,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
                 } catch (Exception e) {
                     Log.w("EXCEPTION", e);
                 }
-                filePath = imagepath.getAbsolutePath() + "/" + fileName + ".mp4";
+                filePath = videoFolder.getAbsolutePath() + "/" + fileName + ".mp4";
                 destinationUri = Uri.fromFile(new File(filePath));
 
                 downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
@@ -852,16 +852,16 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
         File appVideodir = new File(ProfessionalApplication.getFilesDirectory(), "downloadvideos");
         if (!appVideodir.exists())
             appVideodir.mkdirs();
-        File imgagethumbnails = new File(appVideodir.getAbsolutePath() + "/");
-        if (!imgagethumbnails.exists())
-            imgagethumbnails.mkdir();
-        File[] listIMG = imgagethumbnails.listFiles();
+        File videoFolder = new File(appVideodir.getAbsolutePath() + "/");
+        if (!videoFolder.exists())
+            videoFolder.mkdir();
+        File[] videoFiles = videoFolder.listFiles();
         ArrayList<String> arrayList = new ArrayList<>();
-        if (listIMG != null)
-            if (listIMG.length != 0) {
+        if (videoFiles != null)
+            if (videoFiles.length != 0) {
                 // Keeps the last .mp4 name seen when an entry is not an .mp4 file
                 String fileName = " ";
-                for (File item : listIMG) {
+                for (File item : videoFiles) {
                     if (item.getName().endsWith(".mp4")) {
                         fileName = item.getName();
                     }
@@ -1038,7 +1038,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
      * @param activity      current activity
      * @param videoResponse selected video response
      */
-    private void inflateVideoPlayFragment(Activity activity, VideoResponse videoResponse, String offlineVideoFile, String permissionError, String topicVideos) {
+    private void inflateVideoPlayFragment(Activity activity, VideoResponse videoResponse, String offlineVideoFile, String videoUrl, String topicVideos) {
         // The bundle is kept in mVideoBundle so the Next button can reopen the same player. An
         // empty path means streaming, and a non-empty one is a local file. Nothing opens when the
         // list is empty.
@@ -1050,7 +1050,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
                 mVideoBundle = new Bundle();
                 mVideoBundle.putSerializable("videoResponse", videoResponse);
                 mVideoBundle.putString("path", offlineVideoFile);
-                mVideoBundle.putString("mVideoURL", permissionError);
+                mVideoBundle.putString("mVideoURL", videoUrl);
                 mVideoBundle.putString("topicvideos", topicVideos);
                 mVideoPlayFragment.setArguments(mVideoBundle);
                 addFragment(mVideoPlayFragment, null, "videoResponse");
@@ -1315,7 +1315,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
         @Override
         public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             try {
-                final List<VideoResponse> videoRespFail = new ArrayList<>();
+                final List<VideoResponse> resolvedVideos = new ArrayList<>();
                 final List<String> videoUrl = new ArrayList<>();
                 final List<String> thumbnailUrl = new ArrayList<>();
                 // This local list shadows the field of the same name, and the callbacks below use
@@ -1326,12 +1326,12 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
                 selectedSize = getSelectedChildCount();
                 mVideoBlockLayout.setVisibility(View.VISIBLE);
                 for (Integer key : expandableListAdapter.selectedIds.keySet()) {
-                    List<String> gcaseregisterLists = expandableListAdapter.selectedIds.get(key);
-                    for (int i = 0; i < gcaseregisterLists.size(); i++) {
+                    List<String> selectedChildPositions = expandableListAdapter.selectedIds.get(key);
+                    for (int i = 0; i < selectedChildPositions.size(); i++) {
                         final int groupPosition = key;
                         // Child positions are stored as strings in selectedIds and parsed back
                         // here.
-                        final int childClickPosition = Integer.parseInt(gcaseregisterLists.get(i));
+                        final int childClickPosition = Integer.parseInt(selectedChildPositions.get(i));
                         final VideoResponse videoResponse = mChildList.get(groupPosition).get(childClickPosition);
                         id = videoResponse.getVideoId();
 
@@ -1388,26 +1388,20 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
                                             Source source = (Source) videoSourceSet.toArray()[sourceIndex];
 
                                             String url = source.getUrl();
-                                            String url1 = null;
                                             if (!url.startsWith("https")) {
-
-                                                int trim = 4;
-                                                url1 = "https" + url.substring(trim);
-                                                videoUrl.add(url1);
+                                                videoUrl.add("https" + url.substring(4));
                                             } else {
                                                 videoUrl.add(url);
                                             }
-                                            String imgUrl1 = video.getProperties().get("stillImageUri").toString();
+                                            String imageUrl = video.getProperties().get("stillImageUri").toString();
 
-                                            if (!imgUrl1.startsWith("https")) {
-
-                                                int trim = 4;
-                                                imgUrl1 = "https" + imgUrl1.substring(trim);
-                                                thumbnailUrl.add(imgUrl1);
+                                            if (!imageUrl.startsWith("https")) {
+                                                imageUrl = "https" + imageUrl.substring(4);
+                                                thumbnailUrl.add(imageUrl);
                                             } else {
-                                                thumbnailUrl.add(imgUrl1);
+                                                thumbnailUrl.add(imageUrl);
                                             }
-                                            videoRespFail.add(videoResponse);
+                                            resolvedVideos.add(videoResponse);
                                             // The three lists are shared by every lookup in this
                                             // batch. The download starts once the number of
                                             // resolved videos reaches the count taken before the
@@ -1416,7 +1410,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
                                             if (selectedSize == videoUrl.size()) {
                                                 errorVideoList.clear();
                                                 mVideoBlockLayout.setVisibility(View.GONE);
-                                                VideoDownloadTask(videoRespFail, videoUrl, thumbnailUrl);
+                                                startVideoDownload(resolvedVideos, videoUrl, thumbnailUrl);
                                             }
                                         }
 

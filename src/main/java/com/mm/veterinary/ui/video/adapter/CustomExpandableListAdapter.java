@@ -170,9 +170,9 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
                                         public void onClick(DialogInterface dialog, int which) {
                                             try {
                                                 String videoName = null;
-                                                File files = new File(ProfessionalApplication.getFilesDirectory(), "downloadvideos");
-                                                if (!files.exists()) {
-                                                    files.mkdirs();
+                                                File videoDir = new File(ProfessionalApplication.getFilesDirectory(), "downloadvideos");
+                                                if (!videoDir.exists()) {
+                                                    videoDir.mkdirs();
                                                 }
 
                                                 try {
@@ -184,14 +184,14 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }
-                                                String fileVideoName = files.getAbsolutePath() + "/" + videoName + ".mp4";
+                                                String fileVideoName = videoDir.getAbsolutePath() + "/" + videoName + ".mp4";
 
-                                                File dir = new File(fileVideoName);
+                                                File videoFile = new File(fileVideoName);
                                                 // The row flips back to online only when the mp4 was
                                                 // really found and deleted; the thumbnail below is
                                                 // removed either way.
-                                                if (dir.exists()) {
-                                                    dir.delete();
+                                                if (videoFile.exists()) {
+                                                    videoFile.delete();
                                                     Toast.makeText(context, R.string.videoDeleted, Toast.LENGTH_LONG).show();
                                                     videoResp.setIsOnline(true);
                                                     // The stored video list is updated before the list
@@ -200,20 +200,20 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
                                                     notifyDataSetChanged();
                                                 }
 
-                                                File files1 = new File(ProfessionalApplication.getFilesDirectory(), "imagethumbnails");
-                                                if (!files1.exists()) {
-                                                    files1.mkdirs();
+                                                File thumbnailDir = new File(ProfessionalApplication.getFilesDirectory(), "imagethumbnails");
+                                                if (!thumbnailDir.exists()) {
+                                                    thumbnailDir.mkdirs();
                                                 }
                                                 try {
                                                     videoName = videoResp.getName().replaceAll("[^\\w\\s]", "");
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }
-                                                String fileImageName = files1.getAbsolutePath() + "/" + videoName + ".jpg";
+                                                String fileImageName = thumbnailDir.getAbsolutePath() + "/" + videoName + ".jpg";
 
-                                                File dir1 = new File(fileImageName);
-                                                if (dir1.exists()) {
-                                                    dir1.delete();
+                                                File thumbnailFile = new File(fileImageName);
+                                                if (thumbnailFile.exists()) {
+                                                    thumbnailFile.delete();
                                                 }
                                             } catch (Exception e) {
                                                 e.printStackTrace();
@@ -244,12 +244,12 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
                         if (selectedIds.containsKey(listPosition))
                             selectedIds.get(listPosition).add(String.valueOf(expandedListPosition));
                         else {
-                            List<String> integerList = new ArrayList<String>();
+                            List<String> selectedPositions = new ArrayList<String>();
                             if (selectedIds.get(listPosition) != null) {
-                                integerList = selectedIds.get(listPosition);
+                                selectedPositions = selectedIds.get(listPosition);
                             }
-                            integerList.add(String.valueOf(expandedListPosition));
-                            selectedIds.put(listPosition, integerList);
+                            selectedPositions.add(String.valueOf(expandedListPosition));
+                            selectedIds.put(listPosition, selectedPositions);
                         }
                         isLongPress = true;
                         itemClickListener.onChildLongClick();
@@ -409,13 +409,10 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
     }
 
     //Get Video url from video Id
-    private void getVideoUrl(String accId, String vedioKey) {
+    private void getVideoUrl(String accId, String policyKey) {
 
-        EventEmitter eventEmitter;
-        eventEmitter = new EventEmitterImpl();
-        Catalog catalog;
-
-        catalog = new Catalog(eventEmitter, accId, vedioKey);
+        EventEmitter eventEmitter = new EventEmitterImpl();
+        Catalog catalog = new Catalog(eventEmitter, accId, policyKey);
         catalog.findVideoByID(videoid, new VideoListener() {
             @Override
             public void onVideo(Video video) {
@@ -429,21 +426,20 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
                 }
                 Set<Source> sources = sourcesCollection.getSources();
                 int size = sources.size();
-                List<Integer> source = new ArrayList<Integer>();
-                String baseUrl;
+                List<Integer> sizes = new ArrayList<Integer>();
                 for (int j = 0; j < size; j++) {
                     // Each source's "size" property is collected and sorted so the smallest can be
                     // found, e.g. sizes 5000, 1200, 3000 sort to 1200 first and the loop below
                     // picks the source whose size is 1200.
-                    source.add((Integer) ((Source) sources.toArray()[j]).getProperties().get("size"));
+                    sizes.add((Integer) ((Source) sources.toArray()[j]).getProperties().get("size"));
                 }
-                Collections.sort(source);
+                Collections.sort(sizes);
                 // Pick the smallest rendition
                 int videoPos = 0;
-                for (int j = 0; j < source.size(); j++) {
+                for (int j = 0; j < sizes.size(); j++) {
                     // The index matches the earlier loop because the same unchanged Set is
                     // converted to an array on every call.
-                    if ((Integer) ((Source) sources.toArray()[j]).getProperties().get("size") == source.get(0)) {
+                    if ((Integer) ((Source) sources.toArray()[j]).getProperties().get("size") == sizes.get(0)) {
                         videoPos = j;
                         break;
                     }
@@ -452,8 +448,7 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
                 String videourl = ((Source) sources.toArray()[videoPos]).getUrl();
 
                 if (!videourl.startsWith("https")) {
-                    baseUrl = videourl.substring(4);
-                    videourl = "https" + baseUrl;
+                    videourl = "https" + videourl.substring(4);
                 }
 
                 String iconurl = video.getProperties().get("stillImageUri").toString();
@@ -464,7 +459,7 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
                 List<VideoResponse> videoList = new ArrayList<>();
                 videoList.add(videoResp);
                 // The lists are parallel: index 0 of each belongs to the same video.
-                videoFragment.VideoDownloadTask(videoList, videoURLList, thumbURLList);
+                videoFragment.startVideoDownload(videoList, videoURLList, thumbURLList);
 
             }
 
