@@ -42,7 +42,7 @@ import com.sun.net.httpserver.HttpServer;
 import standin.StandInServer;
 
 /**
- * Issue 3: the three jobs of Settings (dark mode, images online only, images on the device).
+ * The three jobs of Settings (dark mode, images online only, images on the device).
  */
 public class SettingFragmentTest extends AppTestCase {
     private static final String IMAGES = "~/media/manual/veterinary/images";
@@ -83,7 +83,7 @@ public class SettingFragmentTest extends AppTestCase {
             store().setBoolean("Images Downloaded.", true);
             File images = downloadedImage().getParentFile();
             AlertDialog dialog = tapImagesButton(R.string.image_online_Info_txt);
-            // the user leaves the screen before the server answers (a mended fault)
+            // the user leaves the screen before the server answers
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             click(mActivity.findViewById(R.id.nav_resources));
             waitFor("the server's answer", () -> store().getString("ImageDefault").equals("ImagesOnline"));
@@ -105,7 +105,7 @@ public class SettingFragmentTest extends AppTestCase {
         File image = downloadedImage();
 
         click(tapImagesButton(R.string.image_online_Info_txt).getButton(AlertDialog.BUTTON_NEGATIVE));
-        // no server answers, and the user has left the screen (a mended crash)
+        // no server answers, and the user has left the screen
         System.setProperty("mm.server.url", "http://localhost:1/");
         tapImagesButton(R.string.image_online_Info_txt).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         click(mActivity.findViewById(R.id.nav_resources));
@@ -131,7 +131,7 @@ public class SettingFragmentTest extends AppTestCase {
         openSettings();
         store().setString("ImageDefault", "ImagesOnline");
         AlertDialog ask = tapImagesButton(R.string.image_on_device_info_txt);
-        // the dialog says what Proceed does (a mended fault)
+        // the dialog says what Proceed does
         assertTrue(((TextView) ask.findViewById(android.R.id.message)).getText().toString().contains("Download all images"));
         click(ask.getButton(AlertDialog.BUTTON_POSITIVE));
         assertTrue(mActivity.isFinishing());

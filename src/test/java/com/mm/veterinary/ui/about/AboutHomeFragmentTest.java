@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 
 /**
- * Issue 4: the About page and its sections, opened from HomeActivity's bottom bar.
+ * The About page and its sections, opened from HomeActivity's bottom bar.
  */
 public class AboutHomeFragmentTest extends AppTestCase {
     private static final String SITE = "https://www.animalhealthref.example/";
@@ -127,7 +127,7 @@ public class AboutHomeFragmentTest extends AppTestCase {
     public void aTopicLinkOfTheAboutPageOpensTheTopic() {
         openAbout();
         WebView page = onTop(R.id.webAboutContent);
-        // a local page outside professional_folder2 is dropped (a mended crash)
+        // a local page outside professional_folder2 is dropped
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "file://" + content("disclaimer.html")));
         idle();
         assertTrue(topFragment() instanceof AboutHomeFragment);

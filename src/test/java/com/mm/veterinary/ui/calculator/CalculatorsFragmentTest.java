@@ -56,7 +56,7 @@ public class CalculatorsFragmentTest extends AppTestCase {
     @Test
     public void resourcesOpensCalculatorsWhichListByWholeTagByName() throws Exception {
         startApp();
-        // in no group (by name, a mended crash)
+        // in no group (by name)
         addToJson("calculators.json", "{\"title\": \"Untagged\", \"fileName\": \"calculators/bsa.html\"}");
         click(mActivity.findViewById(R.id.mTvFrCalculator));
         assertEquals("Clinical calculators", toolbarTitle());

@@ -62,12 +62,12 @@ public class FavResourcesFragmentTest extends AppTestCase {
         idle();
         assertEquals(title, toolbarTitle());
 
-        // the tap showed Next (a mended fault)
+        // the tap showed Next
         View next = onTop(R.id.mIvBmbNext);
         assertEquals(View.VISIBLE, next.getVisibility());
         click(next);
         assertOpened("Heartworm Life Cycle");
-        // starred again from here, it keeps its category (a mended fault)
+        // starred again from here, it keeps its category
         click(onTop(R.id.mIvBmbFavorite));
         click(onTop(R.id.mIvBmbFavorite));
         assertEquals("[Images]", StorageUtil.getInstance(mActivity).getListString("resourceCategoryName_fav").toString());

@@ -47,15 +47,14 @@ public class ResourceFragmentTest extends AppTestCase {
         for (Object[] item : items) {
             View tapped = onTop((Integer) item[0]);
             click(tapped);
-            // hidden from accessibility services under its screen, and shown to them again after
-            // (a mended fault)
+            // hidden from accessibility services under its screen, and shown to them again after Previous
             assertFalse(tapped.isImportantForAccessibility());
             assertEquals(item[1], topFragment().getClass());
             assertEquals(mActivity.getString((Integer) item[2]), toolbarTitle());
             if (item[3] != null) {
                 String url = shadowOf((WebView) onTop(R.id.mCommonWebView)).getLastLoadedUrl();
                 assertTrue(url, url.endsWith("/MMVetProfessionalVersion/" + item[3]) || url.equals(item[3]));
-                // the bar's white words on its own colour (a mended fault)
+                // the bar's white words on its own colour
                 assertEquals(mActivity.getColor(R.color.bottomBarColor), ((ColorDrawable) onTop(R.id.mCommonBottomBar).getBackground()).getColor());
             }
             click(onTop(R.id.mIvBmbPrevious));
@@ -74,9 +73,9 @@ public class ResourceFragmentTest extends AppTestCase {
         assertEquals(View.GONE, label.getVisibility());
         Object[][] items = {
                 {R.id.mTvFrImages, ResourceImageFragment.class, R.string.images},
-                // the tap stores the key that Next tests (a mended fault)
+                // the tap stores the key that Next tests
                 {R.id.mTvFrNormalLabValues, LabValuesFragment.class, R.string.refernce_guide},
-                // Next had no branch for these two (a mended fault)
+                // Next reopens these two as well
                 {R.id.mTvFrGlossery, CommonWebView.class, R.string.glossary},
                 {R.id.mTvFrCaseStudies, ResourceCaseStudiesFragment.class, R.string.case_studies},
         };

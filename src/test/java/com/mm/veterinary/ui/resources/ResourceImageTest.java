@@ -50,10 +50,10 @@ public class ResourceImageTest extends AppTestCase {
     @Config(qualifiers = "h1000dp") // every row on screen
     public void listsGroupBySectionOrByNameAndATapOpensTheDetail() throws Exception {
         startApp();
-        // an image without a tag is in no group (by name, a mended crash)
+        // an image without a tag is in no group (by name)
         addToJson("images.json", "{\"title\": \"Untagged\"}");
         click(onTop(R.id.mTvFrImages));
-        // an item tagged Dog|Cat is under both sections (a mended fault)
+        // an item tagged Dog|Cat is under both sections
         assertEquals("[Cat, Heartworm Life Cycle, Thyroid Gland Position, Dog, Heartworm Life Cycle,"
                 + " Horse, Equine Abdomen, Left Side]", rows().toString());
         Spinner spinner = onTop(R.id.tvTitle);

@@ -46,7 +46,7 @@ public class VideoFragmentTest extends VideoTestCase {
     public void listGroupsBySectionAndByNameAndMarksDownloadedVideos() throws Exception {
         write(videoFile(HEARTWORM));
         startApp();
-        // a video without tags is in no group (by name, a mended crash)
+        // a video without tags is in no group (by name)
         addToJson("video.json", "{\"videoId\": \"5550002\", \"name\": \"Untagged\"}");
         click(mActivity.findViewById(R.id.nav_videos));
         expandAll();
@@ -97,7 +97,7 @@ public class VideoFragmentTest extends VideoTestCase {
         idle();
         assertTrue(videoFile(HEARTWORM).exists());
         assertFalse(external.exists());
-        // listed once the file is moved (a mended fault)
+        // listed once the file is moved
         assertEquals("var downloadedVideos = [\"Heartworm Test Drawing Blood\"]", read(videoJs()));
         waitFor("the thumbnail", () -> appFile("imagethumbnails/Heartworm Test Drawing Blood.jpg").length() > 0);
         assertEquals(R.drawable.delete, iconOf(HEARTWORM));
@@ -155,7 +155,7 @@ public class VideoFragmentTest extends VideoTestCase {
         click(find(download));
         DownloadManager manager = (DownloadManager) mActivity.getSystemService(Context.DOWNLOAD_SERVICE);
         waitFor("the first download to be enqueued", () -> shadowOf(manager).getRequestCount() == 1);
-        // the first fails: its poll ends, its partial file is deleted and the second starts (a mended fault)
+        // the first fails: its poll ends, its partial file is deleted and the second starts
         ShadowDownloadManager.ShadowRequest first = requests(manager).get(0);
         File partial = write(new File(first.getDestination().getPath()));
         first.setStatus(DownloadManager.STATUS_FAILED);
@@ -189,7 +189,7 @@ public class VideoFragmentTest extends VideoTestCase {
         requests(manager).get(0).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         waitFor("the first download to end", () -> !progress.isShowing());
 
-        // the keys cleared, as a refused key leaves them (a mended crash)
+        // the keys cleared, as a refused key leaves them
         store().setString("videoAccId", "");
         store().setString("videoPolicyKey", "");
         row(TUBE).performLongClick();
@@ -202,7 +202,7 @@ public class VideoFragmentTest extends VideoTestCase {
     @Test
     public void aVideoWithoutMp4IsNotFetchedAndTheScreenIsFreed() throws Exception {
         startApp();
-        // the catalog has only a stream of this one (mended faults)
+        // the catalog has only a stream of this one
         addToJson("video.json", "{\"videoId\": \"5550004\", \"name\": \"Stream Only\", \"tags\": \"Horse\"}");
         click(mActivity.findViewById(R.id.nav_videos));
         expandAll();
@@ -226,7 +226,7 @@ public class VideoFragmentTest extends VideoTestCase {
         DownloadManager manager = (DownloadManager) mActivity.getSystemService(Context.DOWNLOAD_SERVICE);
         waitFor("the download to be enqueued", () -> shadowOf(manager).getRequestCount() == 1);
         ProgressDialog progress = (ProgressDialog) ShadowAlertDialog.getLatestAlertDialog();
-        // the poll then reads an empty cursor (a mended fault)
+        // the poll then reads an empty cursor
         manager.remove(requests(manager).get(0).getId());
         waitFor("the download to end", () -> !progress.isShowing());
         assertEquals(mActivity.getString(R.string.tryAfterSometime), ShadowToast.getTextOfLatestToast());
@@ -250,7 +250,7 @@ public class VideoFragmentTest extends VideoTestCase {
         click(rows.get(10));
         assertEquals(mActivity.getString(R.string.exceedTheLimit), message(ShadowDialog.getLatestDialog()));
         assertNotNull(find("10 " + mActivity.getString(R.string.selected)));
-        // a second tap deselects, and the row loses its colour (a mended fault)
+        // a second tap deselects, and the row loses its colour
         click(rows.get(9));
         assertNotNull(find("9 " + mActivity.getString(R.string.selected)));
         assertEquals(mActivity.getColor(R.color.text_highlight_long_click_un_select), ((ColorDrawable) rows.get(9).getBackground()).getColor());

@@ -61,7 +61,7 @@ public class VideoPlayFragmentTest extends VideoTestCase {
     public void downloadedVideoPlaysFromDownloadvideosWithoutNetwork() throws Exception {
         String path = write(videoFile(THYROID)).getAbsolutePath();
         // a call that the player's state does not allow fails the test: the screen resumes while
-        // the file is being prepared (a mended fault)
+        // the file is being prepared
         ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
         startApp();
         setOnline(false);
@@ -76,7 +76,7 @@ public class VideoPlayFragmentTest extends VideoTestCase {
 
     @Test
     public void aKeyAnswerWithoutBodyToastsAndHidesTheProgress() {
-        // the key API answers 404 (a mended crash)
+        // the key API answers 404
         System.setProperty("mm.server.url", SERVER + "absent/");
         try {
             openVideos();
@@ -135,7 +135,7 @@ public class VideoPlayFragmentTest extends VideoTestCase {
             assertEquals(View.GONE, view.getVisibility());
         }
         assertEquals(mActivity.getString(R.string.exit_full_screen), button.getText().toString());
-        // paused, the Back key leaves full view too, and the label follows (mended faults)
+        // paused, the Back key leaves full view too, and the label follows
         click(onTop(R.id.mediacontroller_pause));
         assertEquals(mActivity.getString(R.string.play), ((TextView) onTop(R.id.mediacontroller_pause)).getText().toString());
         topFragment().getView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
